@@ -1,0 +1,193 @@
+package apps.dual.multi.accounts.cic_about;
+
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.net.http.SslError;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.MenuItem;
+import android.view.View;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
+
+import apps.dual.multi.accounts.cic_ads.CicUi.CicVActivity;
+
+import com.blankj.utilcode.util.BarUtils;
+
+import io.bluewhale.R;
+
+public class CicWebActivityCic extends CicVActivity {
+    private ProgressBar progressBar;
+    private final String url = "https://privacy.example/policy";
+    private WebView webView;
+
+    private void loadPolicyPage() {
+        this.webView.setWebViewClient(new WebViewClient());
+        this.webView.setWebChromeClient(new WebChromeClient());
+        this.webView.loadUrl(this.url);
+    }
+
+    private class WebChromeHelper extends WebChromeClient {
+        private WebChromeHelper() {
+        }
+
+        @Override
+        public void onProgressChanged(WebView webView, int i) {
+            CicWebActivityCic.this.progressBar.setProgress(i);
+        }
+
+        @Override
+        public void onReceivedTitle(WebView webView, String str) {
+            if (str != null) {
+                CicWebActivityCic.this.setTitle(str);
+            }
+        }
+    }
+
+    private class WebViewHelper extends WebViewClient {
+        private WebViewHelper() {
+        }
+
+        @Override
+        public void onPageFinished(WebView webView, String str) {
+            CicWebActivityCic.this.progressBar.setVisibility(View.GONE);
+        }
+
+        @Override
+        public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
+            CicWebActivityCic.this.progressBar.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        public void onReceivedSslError(WebView webView, SslErrorHandler sslErrorHandler, SslError sslError) {
+            CicWebActivityCic.this.handleSslError(webView, sslErrorHandler, sslError);
+        }
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView webView, String str) {
+            String scheme = Uri.parse(str).getScheme();
+            if (scheme != null) {
+                scheme = scheme.toLowerCase();
+            }
+            if ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)) {
+                CicWebActivityCic.this.webView.loadUrl(str);
+            }
+            return true;
+        }
+    }
+
+    private void initViews() {
+        Toolbar toolbar = findViewById(R.id.cic_toolbar);
+        TextView title = findViewById(R.id.cic_Title);
+        this.progressBar = findViewById(R.id.cic_web_progress);
+        this.webView = findViewById(R.id.cic_web_view);
+        toolbar.setTitle("");
+        setSupportActionBar(toolbar);
+        title.setText(getString(R.string.cic_privacy));
+        configureWebSettings();
+    }
+
+    private void configureWebSettings() {
+        this.webView.setVerticalScrollBarEnabled(false);
+        this.webView.setHorizontalScrollBarEnabled(false);
+        WebSettings settings = this.webView.getSettings();
+        settings.setAllowFileAccess(true);
+        settings.setJavaScriptEnabled(true);
+        settings.setGeolocationEnabled(true);
+        settings.setSavePassword(true);
+        if (Build.VERSION.SDK_INT >= 21) {
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        }
+        settings.setLoadsImagesAutomatically(true);
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.cic_activity_web);
+        BarUtils.setStatusBarColor(this,
+                ContextCompat.getColor(this, apps.dual.multi.accounts.R.drawable.abc_seekbar_track_material));
+        initViews();
+        loadPolicyPage();
+    }
+
+    @Override
+    protected void onDestroy() {
+        this.webView.destroy();
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onKeyDown(int i, KeyEvent keyEvent) {
+        if (i == 4 && this.webView.canGoBack()) {
+            this.webView.goBack();
+            return true;
+        }
+        return super.onKeyDown(i, keyEvent);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        if (menuItem.getItemId() == android.R.id.home) {
+            WebView webView2 = this.webView;
+            if (webView2 == null || !webView2.canGoBack()) {
+                finish();
+            } else {
+                this.webView.goBack();
+            }
+        }
+        return super.onOptionsItemSelected(menuItem);
+    }
+
+    @Override
+    protected void onPause() {
+        this.webView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        this.webView.onResume();
+        super.onResume();
+    }
+
+    public void handleSslError(WebView webView, SslErrorHandler sslErrorHandler, SslError sslError) {
+        AlertDialog.Builder sslDialog = new AlertDialog.Builder(this);
+        sslDialog.setMessage("ssl Certificate validation failed");
+        sslDialog.setPositiveButton("Continue", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialogInterface, int i) {
+                sslErrorHandler.proceed();
+            }
+        });
+        sslDialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialogInterface, int i) {
+                sslErrorHandler.cancel();
+            }
+        });
+        sslDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
+            @Override
+            public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
+                if (keyEvent.getAction() != 1 || i != 4) {
+                    return false;
+                }
+                sslErrorHandler.cancel();
+                dialogInterface.dismiss();
+                return true;
+            }
+        });
+        sslDialog.create().show();
+    }
+}

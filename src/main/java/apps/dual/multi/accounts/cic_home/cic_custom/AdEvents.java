@@ -1,0 +1,219 @@
+package apps.dual.multi.accounts.cic_home.cic_custom;
+
+import app.prefs.CacheStore;
+
+import android.util.Log;
+
+import androidx.annotation.NonNull;
+
+import apps.dual.multi.accounts.CicApp;
+import apps.dual.multi.accounts.config.PriceConfig;
+import apps.dual.multi.accounts.settings.AppSettings;
+import apps.dual.multi.accounts.cic_billing.CicBillingListener;
+import apps.dual.multi.accounts.cic_billing.CicGoogleBillingUtil;
+import apps.dual.multi.accounts.util.FirebaseTracker;
+import apps.dual.multi.accounts.util.ShortcutHelper;
+
+import com.android.billingclient.api.n;
+import com.android.billingclient.api.u;
+
+import java.util.List;
+
+public class AdEvents extends CicBillingListener {
+
+    private static final String TAG = "GoogleBillingListener";
+
+
+    private BillingCallback listener;
+    private FirebaseTracker analytics;
+    private CicGoogleBillingUtil billingUtil;
+
+    public AdEvents(CicGoogleBillingUtil billingUtil, BillingCallback listener) {
+        this.billingUtil = billingUtil;
+        this.listener = listener;
+        this.analytics =  FirebaseTracker.getInstance(CicApp.getInstance().getApplicationContext());
+    }
+
+    @Override
+    public void onProductDetails(@NonNull String queryType, @NonNull List<u> details, boolean isRemote) {
+        super.onProductDetails(queryType, details, isRemote);
+        if (details == null) {
+            return;
+        }
+        if (queryType.equals("inapp")) {
+            return;
+        }
+        for (int i = 0; i < details.size(); i++) {
+            String sku = details.get(i).n();
+            int type = -1;
+            switch (sku) {
+                case "pay_virtual_gps":
+                    type = 0;
+                    break;
+                case "pay_secret_zone":
+                    type = 1;
+                    break;
+                case "sub_annual":
+                    type = 2;
+                    break;
+                case "sub_monthly":
+                    type = 3;
+                    break;
+                case "sub_annual_now":
+                    type = 4;
+                    break;
+                case "sub_monthly_now":
+                    type = 5;
+                    break;
+            }
+            switch (type) {
+                case 0: {
+                    break;
+                }
+                case 1: {
+                    break;
+                }
+                case 2:
+                    CacheStore.put(PriceConfig.SUB_ANNUAL, "" + details.get(i).k());
+                    break;
+                case 3:
+                    CacheStore.put(PriceConfig.SUB_MONTHLY, "" + details.get(i).k());
+                    break;
+
+                case 4:
+                    CacheStore.put(PriceConfig.SUB_ANNUAL_NOW, "" + details.get(i).k());
+                    break;
+
+                case 5:
+                    CacheStore.put(PriceConfig.SUB_MONTHLY_NOW, "" + details.get(i).k());
+                    break;
+            }
+        }
+    }
+
+
+    @Override
+    public void onSetupSuccess(boolean isRemote) {
+        super.onSetupSuccess(isRemote);
+        Log.w(TAG, "onSetupSuccess: google pay init success");
+        if (listener != null){
+            listener.onSetupReady();
+        }
+    }
+
+    /**
+     * 上报用户支付时间
+     */
+    private void reportPurchaseTime(){
+        Long startTime = CacheStore.get("installTime", 0L);
+        long duration = System.currentTimeMillis() - startTime;
+        String type;
+        if (duration > 1000 * 60 * 5){
+            type = ShortcutHelper.formatDuration(duration);
+        }else {
+            type = "05";
+        }
+        this.analytics.logParamEvent("purchaseTime",  type + "_Google_CloneSpace");
+    }
+
+    @Override
+    public void onPurchaseSuccess(@NonNull List<n> purchases, boolean isRestorePurchase) {
+        super.onPurchaseSuccess(purchases, isRestorePurchase);
+        for (int i = 0; i < purchases.size(); i++) {
+            String sku = purchases.get(i).i();
+            int type = -1;
+            switch (sku) {
+                case "pay_virtual_gps":
+                    type = 0;
+                    break;
+                case "pay_secret_zone":
+                    type = 1;
+                    break;
+                case "sub_annual":
+                    type = 2;
+                    break;
+                case "sub_monthly":
+                    type = 3;
+                    break;
+                case "sub_annual_now":
+                    type = 4;
+                    break;
+                case "sub_monthly_now":
+                    type = 5;
+                    break;
+            }
+            switch (type) {
+                case 0: {
+                    break;
+                }
+                case 1: {
+                    break;
+                }
+
+                case 2: {
+                    break;
+                }
+
+                case 3: {
+                    break;
+                }
+
+                case 4: {
+                    break;
+                }
+                case 5:
+                    AppSettings.get().setVip(true);
+                    break;
+            }
+        }
+        reportPurchaseTime();
+        Log.w(TAG, "onPurchaseSuccess: ");
+
+    }
+
+    @Override
+    public void onBillingDisconnected() {
+        super.onBillingDisconnected();
+        Log.w(TAG, "onBillingServiceDisconnected: ");
+    }
+
+    @Override
+    public void onConsumeSuccess(@NonNull String purchaseToken, boolean isRemote) {
+        super.onConsumeSuccess(purchaseToken, isRemote);
+        Log.w(TAG, "onConsumeSuccess: ");
+
+    }
+
+    @Override
+    public void onAcknowledgeSuccess(boolean isRemote) {
+        super.onAcknowledgeSuccess(isRemote);
+        Log.w(TAG, "onAcknowledgePurchaseSuccess: ");
+        if (this.listener != null){
+            this.listener.onAcknowledged();
+        }
+
+    }
+
+    @Override
+    public void onBillingFailed(@NonNull CicGoogleBillingUtil.GoogleBillingListenerTag tag, int recode, boolean isRemote) {
+        super.onBillingFailed(tag, recode, isRemote);
+        Log.w(TAG, "onFail: " + tag + ",recode:" + recode);
+        if (listener != null){
+            listener.onFailed(recode);
+        }
+    }
+
+    @Override
+    public void onTagLogged(@NonNull CicGoogleBillingUtil.GoogleBillingListenerTag tag, boolean isRemote) {
+        super.onTagLogged(tag, isRemote);
+        Log.w(TAG, tag.name() + "," + tag.tag);
+    }
+
+    public interface BillingCallback {
+        void onSetupReady();
+
+        void onAcknowledged();
+
+        void onFailed(int recode);
+    }
+}

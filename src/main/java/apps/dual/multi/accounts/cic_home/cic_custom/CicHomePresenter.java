@@ -1,0 +1,297 @@
+package apps.dual.multi.accounts.cic_home.cic_custom;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.graphics.Bitmap;
+import android.os.Build;
+import android.util.Log;
+import android.widget.Toast;
+
+import apps.dual.multi.accounts.settings.AppSettings;
+import apps.dual.multi.accounts.cic_ads.CicUi.UiUtils;
+import apps.dual.multi.accounts.cic_dialog.CicPlugin64DialogView;
+import apps.dual.multi.accounts.cic_home.AppSettingActivityCic;
+import apps.dual.multi.accounts.cic_home.HomeContract;
+import apps.dual.multi.accounts.cic_home.PermissionRequestActivityCic;
+import apps.dual.multi.accounts.cic_home.cic_models.AppInfoLiteCic;
+import apps.dual.multi.accounts.cic_home.cic_models.AppItem;
+import apps.dual.multi.accounts.cic_home.cic_models.AppRecord;
+import apps.dual.multi.accounts.cic_home.cic_models.CicInstalledItem;
+import apps.dual.multi.accounts.cic_home.cic_models.CicRunningItem;
+import apps.dual.multi.accounts.cic_home.repository.AppInfoCache;
+import apps.dual.multi.accounts.cic_home.repository.AppRepository;
+import apps.dual.multi.accounts.util.ShortcutHelper2;
+
+import com.elrozo.virtual.client.core.VirtualCore;
+import com.elrozo.virtual.client.i.e;
+import com.elrozo.virtual.helper.compat.PermissionCompat;
+import com.elrozo.virtual.remote.InstalledAppInfo;
+import com.elrozo.virtual.server.bit32.V32BitHelper;
+import com.lxj.xpopup.XPopup;
+import com.lxj.xpopup.core.BasePopupView;
+
+import io.bluewhale.R;
+
+import jonathanfinerty.once.Once;
+
+import org.jdeferred.f;
+
+public class CicHomePresenter implements HomeContract.HomePresenter {
+
+    private HomeContract.HomeView view;
+    private Activity activity;
+
+    private AppRepository appLoader;
+
+    private CicPlugin64DialogView plugin64Dialog;
+    private BasePopupView popup;
+
+    class AddState {
+
+        private int userId;
+        private CicInstalledItem item;
+
+    }
+
+    public CicHomePresenter(HomeContract.HomeView view) {
+        this.view = view;
+        this.activity = this.view.getActivity();
+        this.appLoader = new AppRepository(activity);
+        view.setPresenter(this);
+        if (!VirtualCore.J().r()) {
+            this.plugin64Dialog = new CicPlugin64DialogView(this.activity);
+            this.popup = new XPopup.Builder(this.activity)
+                    .hasShadowBg(true)
+                    .autoDismiss(true)
+                    .asCustom(this.plugin64Dialog);
+        }
+
+    }
+
+
+    @Override
+    public void onDone() {
+        refresh();
+        if (!Once.beenDone("Should showCic add app guide")) {
+            view.showAddGuide();
+            Once.markDone("Should showCic add app guide");
+        }
+    }
+
+    @Override
+    public boolean checkEngine() {
+        boolean missing = false;
+        if (VirtualCore.J().r() && !V32BitHelper.d()) {
+            missing = true;
+            this.view.showEngineMissing();
+        }
+        return missing;
+    }
+
+    @Override
+    public void uninstallApp(AppItem item) {
+        view.showAppRemoved(item);
+        ProgressDialog pd = ProgressDialog.show(this.activity, this.activity.getString(R.string.cic_delete_app), item.getName());
+        UiUtils.getDeferredManager()
+                .a(() -> {
+                    appLoader.uninstall(item.getPackageName(), item.getUserId());
+                    AppSettings.get().removeApp(item.getPackageName(), item.getUserId());
+
+                })
+                .a((org.jdeferred.i<Throwable>) e -> {
+                    e.printStackTrace();
+                    pd.dismiss();
+                })
+                .b(v -> {
+                    Log.w("removeCic", "dismiss");
+                    pd.dismiss();
+                });
+    }
+
+    @Override
+    public void refresh() {
+        view.showUpdate();
+
+        appLoader.loadApps(activity, 100)
+                .b(view::showApps)
+                .a((org.jdeferred.i<Throwable>) view::showError);
+    }
+
+    private void launchApp(int userId, String pkg) {
+        if (VirtualCore.J().i(pkg)) {
+            if (!VirtualCore.J().r()) {
+                if (this.popup != null && this.popup.isDismiss()) {
+                    this.popup.show();
+                }
+
+                Toast.makeText(this.activity, R.string.cic_engine_install, Toast.LENGTH_SHORT).show();
+                return;
+            }
+            if (!V32BitHelper.d()) {
+                Toast.makeText(this.activity, R.string.cic_engine_permission, Toast.LENGTH_SHORT).show();
+                this.view.showEngineMissing();
+                return;
+            }
+        }
+        e.h().a(userId, pkg);
+    }
+
+    @Override
+    public String getLabel(String pkg) {
+        return appLoader.getLabel(pkg);
+    }
+
+    @Override
+    public void launchApp(AppItem item) {
+        try {
+            int userId = item.getUserId();
+            String pkg = item.getPackageName();
+            if (userId == -1 || pkg == null) {
+                return;
+            }
+            boolean shouldLaunch = true;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                InstalledAppInfo info = VirtualCore.J().b(pkg, userId);
+                ApplicationInfo appInfo = info.a(userId);
+                boolean is64bit = VirtualCore.J().i(info.a);
+                if (is64bit && this.checkEngine()) {
+                    return;
+                }
+                if (PermissionCompat.a(appInfo)) {
+                    String[] permissions = com.elrozo.virtual.client.i.k.c().a(info.a);
+
+                    if (!PermissionCompat.a(permissions, is64bit)) {
+                        PermissionRequestActivityCic.requestPermission(activity, permissions, item.getName(), userId, pkg, 6);
+                        shouldLaunch = false;
+                    }
+                }
+            }
+            if (shouldLaunch) {
+                item.isFirstOpen = false;
+                launchApp(userId, pkg);
+            }
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    @Override
+    public void setLaunching(boolean launching) {
+    }
+
+    @Override
+    public boolean isLaunching() {
+        return false;
+    }
+
+    @Override
+    public void hideProgress() {
+    }
+
+    @Override
+    public int getInstalledCount() {
+        return VirtualCore.J().a(0).size();
+    }
+
+    @Override
+    public void openSettings(AppItem item) {
+
+        AppSettingActivityCic.start(activity, item.getPackageName(), item.getUserId());
+    }
+
+
+    @Override
+    public void createShortcut(final int userId, String pkg) {
+        ShortcutHelper2.get().createShortcut(activity, userId, pkg, new VirtualCore.g() {
+            @Override
+            public String a(String pkgOriginal) {
+                return pkgOriginal + (userId + 1);
+            }
+
+            @Override
+            public Bitmap a(Bitmap originIcon) {
+                return originIcon;
+            }
+        });
+    }
+
+    @Override
+    public void addApp(AppInfoLiteCic info) {
+
+        AddState result = new AddState();
+        ProgressDialog pd = ProgressDialog.show(this.activity, null, this.activity.getString(R.string.cic_wait_add));
+        UiUtils.getDeferredManager()
+                .a(() -> {
+                    InstalledAppInfo installedAppInfo = VirtualCore.J().b(info.packageName, 0);
+                    if (installedAppInfo != null) {
+                        result.userId = com.elrozo.virtual.f.a_2.a(0, installedAppInfo);
+                        AppSettings.get().addApp(new AppRecord(info.packageName, result.userId));
+                    } else {
+                        if (!appLoader.install(info).a) {
+                            throw new IllegalStateException();
+                        }
+                        AppSettings.get().addApp(new AppRecord(info.packageName, 0));
+                    }
+                })
+                .a((f<Void>) v -> {
+                    result.item = AppInfoCache.get().getInstalledItem(info.packageName);
+                })
+                .a((org.jdeferred.i<Throwable>) e -> {
+                    e.printStackTrace();
+                    pd.dismiss();
+                    if (this.popup != null) {
+                        this.popup.show();
+                    }
+                })
+                .b(v -> {
+                    AppItem item;
+                    if (result.userId == 0) {
+                        item = result.item;
+                        item.isLoading = true;
+                        view.showAppAdded(item);
+                        launchAfterDelay(item);
+                    } else {
+                        item = new CicRunningItem(result.item, result.userId);
+                        item.isLoading = true;
+                        view.showAppAdded(item);
+                        launchAfterDelay(item);
+                    }
+                    pd.dismiss();
+                });
+    }
+
+    private void launchAfterDelay(AppItem item) {
+        UiUtils.getDeferredManager()
+                .a(() -> {
+                    long start = System.currentTimeMillis();
+                    long cost = System.currentTimeMillis() - start;
+                    if (cost < 1500L) {
+                        try {
+                            Thread.sleep(1500L - cost);
+                        } catch (InterruptedException ex) {
+                            ex.printStackTrace();
+                        }
+                    }
+                })
+                .b(v -> {
+                    if (item instanceof CicInstalledItem) {
+                        ((CicInstalledItem) item).isLoading = false;
+                        ((CicInstalledItem) item).isFirstOpen = true;
+                    } else if (item instanceof CicRunningItem) {
+                        ((CicRunningItem) item).isLoading = false;
+                        ((CicRunningItem) item).isFirstOpen = true;
+                    }
+                    this.view.showApp(item);
+                });
+    }
+
+    public void openVirtualGps(int pos) {
+        if (pos == 0) {
+            Intent it = new Intent(activity, VirtualGPSCic.class);
+            activity.startActivity(it);
+        }
+    }
+}
