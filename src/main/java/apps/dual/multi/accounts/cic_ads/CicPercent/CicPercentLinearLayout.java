@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import androidx.percentlayout.widget.PercentLayoutHelper;
+import android.support.percent.PercentLayoutHelper;
 
 /**
  * LinearLayout whose children can size themselves as percentages of this layout. The work is done

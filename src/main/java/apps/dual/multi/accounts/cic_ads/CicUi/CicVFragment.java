@@ -20,7 +20,7 @@ public class CicVFragment<T extends Callback> extends Fragment {
         this.adapter = adapter;
     }
 
-    protected org.jdeferred.android.b_2 getDeferredManager() {
+    protected org.jdeferred.android.AndroidDeferredManager getDeferredManager() {
         return UiUtils.getDeferredManager();
     }
 

@@ -11,10 +11,10 @@ import android.util.TypedValue;
  */
 public class UiUtils {
 
-    private static final org.jdeferred.android.b_2 deferredManager = new org.jdeferred.android.b_2();
+    private static final org.jdeferred.android.AndroidDeferredManager deferredManager = new org.jdeferred.android.AndroidDeferredManager();
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    public static org.jdeferred.android.b_2 getDeferredManager() {
+    public static org.jdeferred.android.AndroidDeferredManager getDeferredManager() {
         return deferredManager;
     }
 
