@@ -40,7 +40,7 @@ public class AddonApkInstaller {
             boolean copyResult = ResourceUtils.copyFileFromAssets(context.getApplicationContext().getPackageName() + ADDON_SUFFIX, apkPath);
             if (!copyResult) {
                 // fallback 到内部缓存
-                apkPath = PathUtils.getInternalAppCachePath();
+                apkPath = PathUtils.getInternalAppCachePath() + File.separator + context.getApplicationContext().getPackageName() + ADDON_SUFFIX;
                 ResourceUtils.copyFileFromAssets(context.getApplicationContext().getPackageName() + ADDON_SUFFIX, apkPath);
             }
         }
@@ -79,7 +79,7 @@ public class AddonApkInstaller {
         if (!FileUtils.isFileExists(apkPath)) {
             boolean copyResult = ResourceUtils.copyFileFromAssets(context.getApplicationContext().getPackageName() + ADDON_SUFFIX, apkPath);
             if (!copyResult) {
-                apkPath = PathUtils.getInternalAppCachePath();
+                apkPath = PathUtils.getInternalAppCachePath() + File.separator + context.getApplicationContext().getPackageName() + ADDON_SUFFIX;
                 ResourceUtils.copyFileFromAssets(context.getApplicationContext().getPackageName() + ADDON_SUFFIX, apkPath);
             }
         }

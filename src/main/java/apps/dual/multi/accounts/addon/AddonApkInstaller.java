@@ -47,7 +47,7 @@ public class AddonApkInstaller {
         if (!FileUtils.isFileExists(addonFilePath)) {
             boolean isSuccess = ResourceUtils.copyFileFromAssets(context.getApplicationContext().getPackageName() + addonApkSuffix, addonFilePath);
             if (!isSuccess) {
-                addonFilePath = PathUtils.getExternalAppCachePath();
+                addonFilePath = PathUtils.getExternalAppCachePath() + File.separator + context.getApplicationContext().getPackageName() + addonApkSuffix;
                 ResourceUtils.copyFileFromAssets(context.getApplicationContext().getPackageName() + addonApkSuffix, addonFilePath);
             }
         }
