@@ -331,7 +331,7 @@ public class HomePresenterImpl implements HomeContract.HomePresenter {
                             granted = false;
                             // Uses request code 6. The launch is left to the permission screen, so
                             // isFirstOpen stays unchanged here.
-                            PermissionRequestActivityCic.request(activity, requestedPermissions,
+                            PermissionRequestActivityCic.requestPermission(activity, requestedPermissions,
                                     appInfo.getName(),
                                     userId,
                                     pkg,

@@ -117,7 +117,7 @@ public class MainActivityCic extends CicVActivity implements HomeContract.HomeVi
     private CicPromoItem promoItem; // 推广项
 
     private void openListApp() {
-        ListAppActivityCic.a(this);
+        ListAppActivityCic.start(this);
     }
 
     private void setupItemClick() throws Exception {

@@ -248,7 +248,7 @@ public class SecretZoneMainActivityCic extends CicVActivity implements HomeContr
     @Override
     public void showUpdate() {
         loadingView.setVisibility(View.VISIBLE);
-        loadingView.startAnim();
+        loadingView.f();
     }
 
     @Override
@@ -553,7 +553,7 @@ public class SecretZoneMainActivityCic extends CicVActivity implements HomeContr
         // Stops and hides the animation started by showUpdate. showApps and showError also end
         // loading through here.
         loadingView.setVisibility(View.GONE);
-        loadingView.stopAnim();
+        loadingView.g();
     }
 
     @Override

@@ -1,0 +1,12 @@
+package apps.dual.multi.accounts.cic_home.cic_custom.cic_fragment;
+
+import apps.dual.multi.accounts.cic_ads.CicBaseFragment;
+
+import io.bluewhale.R;
+
+public class SecurityLockFragmentCic extends CicBaseFragment {
+    @Override
+    protected int getLayoutId() {
+        return R.layout.cic_fragment_security_lock;
+    }
+}
