@@ -28,7 +28,7 @@ public class CicAboutActivityCic extends CicVActivity {
         super.onCreate(bundle);
         setContentView(R.layout.cic_activity_about);
         BarUtils.setStatusBarColor(this,
-                ContextCompat.getColor(this, apps.dual.multi.accounts.R.drawable.abc_seekbar_track_material));
+                ContextCompat.getColor(this, apps.dual.multi.accounts.R.color.cic_track));
         Toolbar toolbar = findViewById(R.id.cic_toolbar);
         TextView title = findViewById(R.id.cic_Title);
         ImageView imageView = findViewById(R.id.cic_aboutIcon);

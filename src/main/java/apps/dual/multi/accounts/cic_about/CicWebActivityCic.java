@@ -117,7 +117,7 @@ public class CicWebActivityCic extends CicVActivity {
         super.onCreate(bundle);
         setContentView(R.layout.cic_activity_web);
         BarUtils.setStatusBarColor(this,
-                ContextCompat.getColor(this, apps.dual.multi.accounts.R.drawable.abc_seekbar_track_material));
+                ContextCompat.getColor(this, apps.dual.multi.accounts.R.color.cic_track));
         initViews();
         loadPolicyPage();
     }

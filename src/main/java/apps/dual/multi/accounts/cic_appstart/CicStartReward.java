@@ -51,7 +51,7 @@ public class CicStartReward extends CicVActivity implements GoogleBillingEventLi
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        BarUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.drawable.abc_seekbar_track_material));
+        BarUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.color.cic_track));
         setContentView(io.bluewhale.R.layout.cic_activity_start_reward);
 
         TextView btnNext = (TextView)findViewById(io.bluewhale.R.id.btn_confirm);

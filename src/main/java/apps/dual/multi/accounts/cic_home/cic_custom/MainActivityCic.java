@@ -62,7 +62,7 @@ import apps.dual.multi.accounts.cic_home.cic_models.CicVirtualFeatureItem;
 import apps.dual.multi.accounts.cic_widgets.CicTwoGearsViewCic;
 import apps.dual.multi.accounts.util.FirebaseTracker;
 
-import cn.pedant.SweetAlert.d;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.AppUtils;
@@ -249,7 +249,7 @@ public class MainActivityCic extends CicVActivity implements HomeContract.HomeVi
         ItemTouchHelper mItemTouchHelper = new ItemTouchHelper(callback);
         mItemTouchHelper.attachToRecyclerView(appList);
         adapter.enableDragItem(mItemTouchHelper);
-        appList.addItemDecoration(new ItemOffsetDecorationCic(this, apps.dual.multi.accounts.R.id.jumpToStart));
+        appList.addItemDecoration(new ItemOffsetDecorationCic(this, apps.dual.multi.accounts.R.dimen.cic_item_offset));
         try {
             // Setup failures here are only logged; the list then works without item taps.
             setupItemClick();
@@ -368,7 +368,7 @@ public class MainActivityCic extends CicVActivity implements HomeContract.HomeVi
         LBStat.start();
         LBStat.active();
         sInstance = this;
-        BarUtils.setStatusBarColor(this, ContextCompat.getColor(this, apps.dual.multi.accounts.R.drawable.abc_seekbar_track_material));
+        BarUtils.setStatusBarColor(this, ContextCompat.getColor(this, apps.dual.multi.accounts.R.color.cic_track));
         setContentView(R.layout.cic_activity_home);
         try {
             // Ads are initialised only when interstitial 9 is not loaded yet, so a recreated
@@ -763,17 +763,18 @@ public class MainActivityCic extends CicVActivity implements HomeContract.HomeVi
         String price = CacheStore.getString(PriceConfig.priceKey, "$9.99");
         String content = String.format(getContext().getString(R.string.dialog_protect_clause), price);
         CicGoogleBillingUtil util = CicGoogleBillingUtil.getInstance();
-        new d(this, 3)
-                .e(getResources().getString(R.string.dialog_protect_title))
-                .d(getResources().getString(R.string.dialog_protect_content))
-                .b(getResources().getString(R.string.dialog_protect_no))
-                .c(getResources().getString(R.string.dialog_protect_yes))
-                .a(content).b(true).a(sweetDialog -> {
+        // The price clause goes under the content: the served SweetAlertDialog has no field of its own for it.
+        new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
+                .setTitleText(getResources().getString(R.string.dialog_protect_title))
+                .setContentText(getResources().getString(R.string.dialog_protect_content) + "\n" + content)
+                .setCancelText(getResources().getString(R.string.dialog_protect_no))
+                .setConfirmText(getResources().getString(R.string.dialog_protect_yes))
+                .showCancelButton(true).setCancelClickListener(sweetDialog -> {
             // Per the markers: the first listener proceeds with the launch, the second starts the
             // purchase with tag 3.
             sweetDialog.cancel(); // installAppAt
             installAppAt(position, data);
-        }).b(sweetDialog -> {
+        }).setConfirmClickListener(sweetDialog -> {
             sweetDialog.dismiss(); // buy
             CicGoogleBillingUtil.getInstance().launchPurchase(this, util.getPurchaseTag(3));
         }).show();
@@ -909,7 +910,7 @@ public class MainActivityCic extends CicVActivity implements HomeContract.HomeVi
         }
 
         @Override
-        public void clearView(@org.jetbrains.annotations.c_2 RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        public void clearView(@androidx.annotation.NonNull RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
             // Undo the 1.2x enlargement from onSelectedChanged before the base class resets the
             // view.
             viewHolder.itemView.setScaleX(1.0f);

@@ -79,14 +79,14 @@ public class MainAdapterCic extends BaseItemDraggableAdapter<AppItem, BaseViewHo
         CicLauncherIconViewCic finalIconView = iconView;
         // Shows 40% at once; the 300 ms sleep below delays the jump to 100%.
         iconView.setProgress(40, true);
-        UiUtils.getDeferredManager().a(() -> {
+        UiUtils.getDeferredManager().when(() -> {
             try {
                 Thread.sleep(300);
             } catch (InterruptedException exp) {
                 exp.printStackTrace();
             }
 
-        }).b(ret -> finalIconView.setProgress(100, true));
+        }).done(ret -> finalIconView.setProgress(100, true));
     }
 
     @Override

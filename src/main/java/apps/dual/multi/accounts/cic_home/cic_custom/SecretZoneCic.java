@@ -65,7 +65,7 @@ public class SecretZoneCic extends CicVActivity implements VirtualGpsBillingList
         // initBilling runs only inside this Runnable, so billingUtil and billingListener stay null
         // until the button is first tapped. Each tap registers a new listener, and only the latest
         // one is kept in the field.
-        UiUtils.getDeferredManager().a(new Runnable() {
+        UiUtils.getDeferredManager().when(new Runnable() {
             @Override
             public void run() {
                 initBilling();

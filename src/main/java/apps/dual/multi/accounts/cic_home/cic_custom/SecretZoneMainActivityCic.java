@@ -145,7 +145,7 @@ public class SecretZoneMainActivityCic extends CicVActivity implements HomeContr
         ItemTouchHelper touchHelper = new ItemTouchHelper(dragCallback);
         touchHelper.attachToRecyclerView(appList);
         adapter.enableDragItem(touchHelper);
-        appList.addItemDecoration(new ItemOffsetDecorationCic(this, apps.dual.multi.accounts.R.id.jumpToStart));
+        appList.addItemDecoration(new ItemOffsetDecorationCic(this, apps.dual.multi.accounts.R.dimen.cic_item_offset));
         adapter.setOnItemClickListener((adapter1, view, position) -> {
 
             // Taps on loading items are ignored entirely.
@@ -294,7 +294,7 @@ public class SecretZoneMainActivityCic extends CicVActivity implements HomeContr
         overridePendingTransition(0, 0);
         super.onCreate(savedInstanceState);
         instance = this;
-        BarUtils.setStatusBarColor(this, ContextCompat.getColor(this, apps.dual.multi.accounts.R.drawable.abc_seekbar_track_material));
+        BarUtils.setStatusBarColor(this, ContextCompat.getColor(this, apps.dual.multi.accounts.R.color.cic_track));
         setContentView(R.layout.cic_activity_secret);
         analytics = FirebaseTracker.getInstance(this);
         handler = new Handler(Looper.getMainLooper());
@@ -430,7 +430,7 @@ public class SecretZoneMainActivityCic extends CicVActivity implements HomeContr
         }
 
         @Override
-        public void clearView(@org.jetbrains.annotations.c_2 RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        public void clearView(@androidx.annotation.NonNull RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
             // Undoes the 1.2x scale applied when the drag started.
             viewHolder.itemView.setScaleX(1.0f);
             viewHolder.itemView.setScaleY(1.0f);
@@ -692,8 +692,8 @@ public class SecretZoneMainActivityCic extends CicVActivity implements HomeContr
                 .setTitle(R.string.cic_google)
                 .setMessage(R.string.cic_install_gms)
                 .setPositiveButton(android.R.string.ok, (dialog, which) -> defer()
-                        .a(() -> com.elrozo.virtual.c_2.a(0))
-                        .b(value -> presenter.refresh()))
+                        .when(() -> com.elrozo.virtual.c_2.a(0))
+                        .done(value -> presenter.refresh()))
                 .setNegativeButton(android.R.string.cancel, null)
                 .setCancelable(false)
                 .show();

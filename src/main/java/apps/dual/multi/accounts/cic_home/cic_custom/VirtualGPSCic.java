@@ -62,7 +62,7 @@ public class VirtualGPSCic extends CicVActivity implements VirtualGpsBillingList
     }
 
     private void startPurchase() {
-        UiUtils.getDeferredManager().a(() -> {
+        UiUtils.getDeferredManager().when(() -> {
             initBilling();
             billingUtil.purchase(this, billingUtil.getSku(0));
 
