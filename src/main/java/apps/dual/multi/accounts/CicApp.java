@@ -4,7 +4,11 @@ import android.app.Application;
 
 import app.prefs.CacheStore;
 
+import apps.dual.multi.accounts.hook.TaskDescriptionHook;
+import apps.dual.multi.accounts.hook.VirtualAppCallback;
+
 import com.blankj.utilcode.util.Utils;
+import com.elrozo.virtual.client.core.VirtualCore;
 
 import jonathanfinerty.once.Once;
 
@@ -23,6 +27,9 @@ public class CicApp extends Application {
         Utils.init(this);
         Once.initialise(this);
         CacheStore.init(this);
+        VirtualCore.J().startup(this);
+        VirtualCore.J().setTaskDescriptionDelegate(new TaskDescriptionHook());
+        VirtualCore.J().setAppCallback(new VirtualAppCallback());
         if (CacheStore.get("installTime", 0L) == 0L) {
             CacheStore.put("installTime", System.currentTimeMillis());
         }

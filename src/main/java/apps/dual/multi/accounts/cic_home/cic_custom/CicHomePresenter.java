@@ -20,8 +20,8 @@ import apps.dual.multi.accounts.cic_home.cic_models.AppItem;
 import apps.dual.multi.accounts.cic_home.cic_models.AppRecord;
 import apps.dual.multi.accounts.cic_home.cic_models.CicInstalledItem;
 import apps.dual.multi.accounts.cic_home.cic_models.CicRunningItem;
-import apps.dual.multi.accounts.cic_home.repository.AppInfoCache;
-import apps.dual.multi.accounts.cic_home.repository.AppRepository;
+import apps.dual.multi.accounts.cic_home.data.AppInfoCache;
+import apps.dual.multi.accounts.cic_home.data.AppRepository;
 import apps.dual.multi.accounts.util.ShortcutHelper2;
 
 import com.elrozo.virtual.client.core.VirtualCore;
@@ -96,7 +96,7 @@ public class CicHomePresenter implements HomeContract.HomePresenter {
         ProgressDialog pd = ProgressDialog.show(this.activity, this.activity.getString(R.string.cic_delete_app), item.getName());
         UiUtils.getDeferredManager()
                 .a(() -> {
-                    appLoader.uninstall(item.getPackageName(), item.getUserId());
+                    appLoader.removeApp(item.getPackageName(), item.getUserId());
                     AppSettings.get().removeApp(item.getPackageName(), item.getUserId());
 
                 })
@@ -114,7 +114,7 @@ public class CicHomePresenter implements HomeContract.HomePresenter {
     public void refresh() {
         view.showUpdate();
 
-        appLoader.loadApps(activity, 100)
+        appLoader.loadApps()
                 .b(view::showApps)
                 .a((org.jdeferred.i<Throwable>) view::showError);
     }
@@ -140,7 +140,7 @@ public class CicHomePresenter implements HomeContract.HomePresenter {
 
     @Override
     public String getLabel(String pkg) {
-        return appLoader.getLabel(pkg);
+        return appLoader.getAppLabel(pkg);
     }
 
     @Override
@@ -205,7 +205,7 @@ public class CicHomePresenter implements HomeContract.HomePresenter {
 
     @Override
     public void createShortcut(final int userId, String pkg) {
-        ShortcutHelper2.get().createShortcut(activity, userId, pkg, new VirtualCore.g() {
+        ShortcutHelper2.getInstance().createShortcut(activity, userId, pkg, new VirtualCore.g() {
             @Override
             public String a(String pkgOriginal) {
                 return pkgOriginal + (userId + 1);
@@ -230,14 +230,14 @@ public class CicHomePresenter implements HomeContract.HomePresenter {
                         result.userId = com.elrozo.virtual.f.a_2.a(0, installedAppInfo);
                         AppSettings.get().addApp(new AppRecord(info.packageName, result.userId));
                     } else {
-                        if (!appLoader.install(info).a) {
+                        if (!appLoader.installApp(info).a) {
                             throw new IllegalStateException();
                         }
                         AppSettings.get().addApp(new AppRecord(info.packageName, 0));
                     }
                 })
                 .a((f<Void>) v -> {
-                    result.item = AppInfoCache.get().getInstalledItem(info.packageName);
+                    result.item = AppInfoCache.getInstance().get(info.packageName);
                 })
                 .a((org.jdeferred.i<Throwable>) e -> {
                     e.printStackTrace();

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the virtualization engine (com.elrozo.virtual), which is not rebuilt here: the
+ * callback the app registers with VirtualCore.setAppCallback; told about a clone's process
+ * (package, process name) before its start and around its Application's creation.
+ */
+package com.elrozo.virtual.client.core;
+
+import android.app.Application;
+import android.content.Context;
+
+public interface a_2 {
+    /** Before the clone's Application is created. */
+    void a(String packageName, String processName, Application application);
+
+    /** Before the clone starts. */
+    void a(String packageName, String processName, Context context);
+
+    /** After the clone's Application is created. */
+    void b(String packageName, String processName, Application application);
+}

@@ -1,0 +1,36 @@
+/*
+ * Stand-in for the virtualization engine (com.elrozo.virtual), which is not rebuilt here: the
+ * engine's record of a cloned app, saved as JSON.
+ */
+package com.elrozo.virtual.remote;
+
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+
+import com.elrozo.virtual.client.core.VirtualCore;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class InstalledAppInfo {
+
+    /** Package name. */
+    public String a;
+    public String label;
+    public String apkPath;
+    /** The user spaces the app is cloned into, in order. */
+    public List<Integer> userIds = new ArrayList<>();
+
+    /** The app's ApplicationInfo (the same in every space here): the device's, else one for the apk. */
+    public ApplicationInfo a(int userId) {
+        try {
+            return VirtualCore.J().getContext().getPackageManager().getApplicationInfo(a, 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            ApplicationInfo info = new ApplicationInfo();
+            info.packageName = a;
+            info.sourceDir = apkPath;
+            info.publicSourceDir = apkPath;
+            return info;
+        }
+    }
+}
