@@ -18,6 +18,9 @@ class Api {
 
     private final static String CHECK_VERSION = "https://update-api.example/openapi.ashx/BsAdmin/GetApkNewInfo";
 
+    /** System property that points the check elsewhere (e.g. a local stand-in); CHECK_VERSION when unset. */
+    public final static String CHECK_URL_PROPERTY = "updatehelper.check_url";
+
     public static void init(Context context,HttpRequestCallBack callBack){
         Log.e("xxxxx2","xxxxx2");
         Map<String,String> mapParams = getCommonParams(context);
@@ -33,7 +36,7 @@ class Api {
         mapParams.put("system_device",String.valueOf(Build.MODEL));
 
         // Parameters are joined into key=value pairs by getParamStr before the GET is sent.
-        httpRequest.get(context,CHECK_VERSION,mapParams,callBack);
+        httpRequest.get(context,System.getProperty(CHECK_URL_PROPERTY,CHECK_VERSION),mapParams,callBack);
     }
 
     private static Map<String,String> getCommonParams(Context context){

@@ -23,6 +23,7 @@ public class CicApp extends Application {
         Utils.init(this);
         Once.initialise(this);
         CacheStore.init(this);
+        com.galvofen.updatehelper.UpdateHelper.init(this, new com.galvofen.updatehelper.UpdateConfig.Builder().build());
         if (CacheStore.get("installTime", 0L) == 0L) {
             CacheStore.put("installTime", System.currentTimeMillis());
         }

@@ -1,0 +1,12 @@
+package com.galvofen.updatehelper;
+
+import android.content.Context;
+
+class ScreenUtil {
+
+    /** The screen width in pixels. */
+    public static int getWith(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+}
