@@ -9,6 +9,8 @@ import apps.dual.multi.accounts.hook.VirtualAppCallback;
 
 import com.blankj.utilcode.util.Utils;
 import com.elrozo.virtual.client.core.VirtualCore;
+import com.galvofen.updatehelper.UpdateConfig;
+import com.galvofen.updatehelper.UpdateHelper;
 
 import jonathanfinerty.once.Once;
 
@@ -30,6 +32,7 @@ public class CicApp extends Application {
         VirtualCore.J().startup(this);
         VirtualCore.J().setTaskDescriptionDelegate(new TaskDescriptionHook());
         VirtualCore.J().setAppCallback(new VirtualAppCallback());
+        UpdateHelper.init(this, new UpdateConfig.Builder().build());
         if (CacheStore.get("installTime", 0L) == 0L) {
             CacheStore.put("installTime", System.currentTimeMillis());
         }
