@@ -19,7 +19,7 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 
 import apps.dual.multi.accounts.CicApp;
 import apps.dual.multi.accounts.cic_splash.SplashActivityCic;
-import apps.dual.multi.accounts.config.Cic_AppSettings;
+import apps.dual.multi.accounts.settings.AppSettings;
 
 import com.applovin.sdk.AppLovinSdk;
 import com.blankj.utilcode.util.LogUtils;
@@ -629,9 +629,9 @@ public class CicAdsManager extends AdListener implements Application.ActivityLif
             @Override
             public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
 
-                Cic_AppSettings.getInstance().addRewardTimes(1);
+                AppSettings.getInstance().addRewardTimes(1);
 
-                ToastUtils.showLong(CicAdsManager.this.hostActivity.getResources().getString(R.string.cic_return_get) + " " + CicAdsManager.this.hostActivity.getResources().getString(R.string.cic_return_times) + " " + Cic_AppSettings.getInstance().getRewardTimes());
+                ToastUtils.showLong(CicAdsManager.this.hostActivity.getResources().getString(R.string.cic_return_get) + " " + CicAdsManager.this.hostActivity.getResources().getString(R.string.cic_return_times) + " " + AppSettings.getInstance().getFreeLaunchCount());
 
 
             }
@@ -739,7 +739,7 @@ public class CicAdsManager extends AdListener implements Application.ActivityLif
      */
     public void showInterstitial(int i, Activity activity) {
 
-        if (Cic_AppSettings.getInstance().isAdFree()) return;
+        if (AppSettings.getInstance().isAdFree()) return;
 
         if (clickCount > maxClicks) {
 
@@ -776,7 +776,7 @@ public class CicAdsManager extends AdListener implements Application.ActivityLif
      */
     public boolean isInterstitialReady(int i, Activity activity) {
 
-        if (Cic_AppSettings.getInstance().isAdFree()) return false;
+        if (AppSettings.getInstance().isAdFree()) return false;
 
         if (clickCount > maxClicks) {
 
@@ -817,11 +817,11 @@ public class CicAdsManager extends AdListener implements Application.ActivityLif
 
         // Hidden when ad-free or over the click cap. Otherwise it is shown unless the clone ad is
         // disabled in settings.
-        if (Cic_AppSettings.getInstance().isAdFree() || clickCount > maxClicks) {
+        if (AppSettings.getInstance().isAdFree() || clickCount > maxClicks) {
 
             cloneAppTemplate.setVisibility(View.GONE);
 
-        } else if (!Cic_AppSettings.getInstance().isCloneAdDisabled()) {
+        } else if (!AppSettings.getInstance().isCloneAdDisabled()) {
 
             cloneAppTemplate.setVisibility(View.VISIBLE);
 
@@ -883,7 +883,7 @@ public class CicAdsManager extends AdListener implements Application.ActivityLif
 
         mainTemplate = view.findViewById(R.id.my_template);
 
-        if (Cic_AppSettings.getInstance().isAdFree() || clickCount > maxClicks) {
+        if (AppSettings.getInstance().isAdFree() || clickCount > maxClicks) {
 
             mainTemplate.setVisibility(View.GONE);
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import apps.dual.multi.accounts.PPPActivity;
+import apps.dual.multi.accounts.cic_home.cic_custom.FeatureUpgradeActivityCic;
 import apps.dual.multi.accounts.settings.AppSettings;
 import apps.dual.multi.accounts.subscription.PriceConfig;
 import apps.dual.multi.accounts.cic_ads.CicUi.CicVActivity;
@@ -95,7 +95,7 @@ public class CicStartPay extends CicVActivity implements GoogleBillingEventListe
     }
 
     public static void launch(Context activity) {
-        Intent intent = new Intent(activity, PPPActivity.class);
+        Intent intent = new Intent(activity, FeatureUpgradeActivityCic.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         activity.startActivity(intent);
     }
@@ -106,7 +106,7 @@ public class CicStartPay extends CicVActivity implements GoogleBillingEventListe
     @Override
     public void onAcknowledged() {
         //点击支付成功后
-        AppSettings.getInstance().setVirtualVip(true);
+        AppSettings.getInstance().setSubscribed(true);
         FirebaseTracker.getInstance(this).logParamEvent(FirebaseTracker.startPaySuccess,
                 FirebaseTracker.startPaySuccess);
         finish();

@@ -111,7 +111,7 @@ public class CicStartReward extends CicVActivity implements GoogleBillingEventLi
     @Override
     public void onAcknowledged() {
         //点击支付成功后
-        AppSettings.getInstance().setVirtualVip(true);
+        AppSettings.getInstance().setSubscribed(true);
         FirebaseTracker.getInstance(this).logParamEvent(FirebaseTracker.rewardPaySuccess,
                 FirebaseTracker.rewardPaySuccess);
         finish();

@@ -93,7 +93,7 @@ public class CicStartTrial extends CicVActivity implements GoogleBillingEventLis
     @Override
     public void onAcknowledged() {
         //点击支付成功后
-        AppSettings.getInstance().setVirtualVip(true);
+        AppSettings.getInstance().setSubscribed(true);
         FirebaseTracker.getInstance(this).logParamEvent(FirebaseTracker.trialPaySuccess,
                 FirebaseTracker.trialPaySuccess);
         finish();

@@ -116,7 +116,7 @@ public class CicStartVip extends CicVActivity implements GoogleBillingEventListe
     @Override
     public void onAcknowledged() {
         //点击支付成功后
-        AppSettings.getInstance().setVirtualVip(true);
+        AppSettings.getInstance().setSubscribed(true);
         FirebaseTracker.getInstance(this).logParamEvent(FirebaseTracker.vipPaySuccess,
                 FirebaseTracker.vipPaySuccess);
         finish();

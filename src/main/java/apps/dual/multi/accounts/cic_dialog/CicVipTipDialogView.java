@@ -1,6 +1,6 @@
 package apps.dual.multi.accounts.cic_dialog;
 
-import vip.fallback.entry.action.DelayedAction;
+import app.core.action.DelayedAction;
 
 import android.content.Context;
 import android.view.View;
@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import apps.dual.multi.accounts.PPPActivity;
+import apps.dual.multi.accounts.cic_home.cic_custom.FeatureUpgradeActivityCic;
 import apps.dual.multi.accounts.util.FirebaseTracker;
 import apps.dual.multi.accounts.util.ShortcutHelper;
 
@@ -40,9 +40,9 @@ public class CicVipTipDialogView extends CenterPopupView implements View.OnClick
                 // This is the same check as in onCreate, so the text shown there must match the
                 // action taken here.
                 if (ShortcutHelper.isTargetPackage()) {
-                    ActivityUtils.startActivity(PPPActivity.class);
+                    ActivityUtils.startActivity(FeatureUpgradeActivityCic.class);
                 }else{
-                    DelayedAction.run();
+                    DelayedAction.execute();
                 }
                 // Logged after the navigation call, so an exception there skips the event.
                 tracker.logParamEvent(FirebaseTracker.vipDialogConfirm, FirebaseTracker.vipDialogConfirm);

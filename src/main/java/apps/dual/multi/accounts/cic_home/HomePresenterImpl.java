@@ -21,7 +21,7 @@ import apps.dual.multi.accounts.cic_home.cic_models.CicInstalledItem;
 import apps.dual.multi.accounts.cic_home.cic_models.CicRunningItem;
 import apps.dual.multi.accounts.cic_home.data.AppInfoCache;
 import apps.dual.multi.accounts.cic_home.data.AppRepository;
-import apps.dual.multi.accounts.config.AppSettings;
+import apps.dual.multi.accounts.settings.AppSettings;
 import apps.dual.multi.accounts.util.FirebaseTracker;
 import apps.dual.multi.accounts.util.ShortcutHelper2;
 

@@ -12,7 +12,7 @@ import apps.dual.multi.accounts.cic_ads.CicUi.UiUtils;
 import apps.dual.multi.accounts.cic_home.cic_models.CicInstalledItem;
 import apps.dual.multi.accounts.cic_home.data.AppInfoCache;
 import apps.dual.multi.accounts.cic_widgets.CicEatBeansViewCic;
-import apps.dual.multi.accounts.config.AppSettings;
+import apps.dual.multi.accounts.settings.AppSettings;
 
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.ToastUtils;

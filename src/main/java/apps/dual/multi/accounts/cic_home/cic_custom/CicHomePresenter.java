@@ -97,7 +97,7 @@ public class CicHomePresenter implements HomeContract.HomePresenter {
         UiUtils.getDeferredManager()
                 .a(() -> {
                     appLoader.uninstall(item.getPackageName(), item.getUserId());
-                    AppSettings.get().removeApp(item.getPackageName(), item.getUserId());
+                    AppSettings.getInstance().removeApp(item.getPackageName(), item.getUserId());
 
                 })
                 .a((org.jdeferred.i<Throwable>) e -> {
@@ -228,12 +228,12 @@ public class CicHomePresenter implements HomeContract.HomePresenter {
                     InstalledAppInfo installedAppInfo = VirtualCore.J().b(info.packageName, 0);
                     if (installedAppInfo != null) {
                         result.userId = com.elrozo.virtual.f.a_2.a(0, installedAppInfo);
-                        AppSettings.get().addApp(new AppRecord(info.packageName, result.userId));
+                        AppSettings.getInstance().addApp(new AppRecord(info.packageName, result.userId));
                     } else {
                         if (!appLoader.install(info).a) {
                             throw new IllegalStateException();
                         }
-                        AppSettings.get().addApp(new AppRecord(info.packageName, 0));
+                        AppSettings.getInstance().addApp(new AppRecord(info.packageName, 0));
                     }
                 })
                 .a((f<Void>) v -> {

@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import apps.dual.multi.accounts.config.PriceConfig;
+import apps.dual.multi.accounts.subscription.PriceConfig;
 import apps.dual.multi.accounts.settings.AppSettings;
 import apps.dual.multi.accounts.cic_ads.CicBaseFragment;
 import apps.dual.multi.accounts.cic_ads.CicUi.CicVActivity;
@@ -70,7 +70,7 @@ public class FeatureUpgradeActivityCic extends CicVActivity implements GoogleBil
     }
 
     private void initBilling() {
-        billingUtil = CicGoogleBillingUtil.getInstance().addOnGoogleBillingListener(this,
+        billingUtil = CicGoogleBillingUtil.getInstance().addFicOnGoogleBillingListener(this,
                 new GoogleBillingEventListener(CicGoogleBillingUtil.getInstance(), this));
     }
 

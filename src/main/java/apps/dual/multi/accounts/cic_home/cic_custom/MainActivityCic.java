@@ -34,8 +34,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import apps.dual.multi.accounts.PPPActivity;
-import apps.dual.multi.accounts.pricing.PriceConfig;
+import apps.dual.multi.accounts.subscription.PriceConfig;
 import apps.dual.multi.accounts.settings.AppSettings;
 import apps.dual.multi.accounts.cic_about.CicAboutActivityCic;
 import apps.dual.multi.accounts.cic_ads.CicUi.CicVActivity;
@@ -222,7 +221,7 @@ public class MainActivityCic extends CicVActivity implements HomeContract.HomeVi
         });
         // This activity is both the listener target and the BillingCallback, so billing results
         // arrive in onSetupReady, onAcknowledged and onFailed.
-        CicGoogleBillingUtil.getInstance().withListener(this, new GoogleBillingEventListener(CicGoogleBillingUtil.getInstance(), this)).connect(this);
+        CicGoogleBillingUtil.getInstance().addFicOnGoogleBillingListener(this, new GoogleBillingEventListener(CicGoogleBillingUtil.getInstance(), this)).connect(this);
     }
 
     private void setupAppList() {
@@ -240,7 +239,7 @@ public class MainActivityCic extends CicVActivity implements HomeContract.HomeVi
         View adsContainer = View.inflate(this, R.layout.cic_my_template, null);
         // The native ad header exists only when ads are enabled. That is why position math
         // elsewhere subtracts getHeaderLayoutCount.
-        if (!AppSettings.getInstance().isAdsDisabled()) {
+        if (!AppSettings.getInstance().isAdFree()) {
             adapter.addHeaderView(adsContainer);
             CicAdsManager.getInstance(this).loadMainNative(this, adsContainer);
         }
@@ -282,11 +281,11 @@ public class MainActivityCic extends CicVActivity implements HomeContract.HomeVi
         });
         updateView.setOnClickListener(v -> {
             statTracker.logParamEvent(FirebaseTracker.appProBtn, FirebaseTracker.appProBtn);
-            ActivityUtils.startActivity(PPPActivity.class);
+            ActivityUtils.startActivity(FeatureUpgradeActivityCic.class);
         });
         removeAdsView.setOnClickListener(v -> {
             statTracker.logParamEvent(FirebaseTracker.removeAdsBtn, FirebaseTracker.removeAdsBtn);
-            ActivityUtils.startActivity(PPPActivity.class);
+            ActivityUtils.startActivity(FeatureUpgradeActivityCic.class);
         });
     }
 
@@ -330,7 +329,7 @@ public class MainActivityCic extends CicVActivity implements HomeContract.HomeVi
                         }
                     }
                 }
-                if (!AppSettings.getInstance().isAdsDisabled()) {
+                if (!AppSettings.getInstance().isAdFree()) {
                     CicAdsManager.getInstance(this).showInterstitial(3, this);
                 }
             } else if (requestCode == 6) {
@@ -435,7 +434,7 @@ public class MainActivityCic extends CicVActivity implements HomeContract.HomeVi
             updateView.setVisibility(View.GONE);
         } else if (presenter.isLaunching()) {
             presenter.setLaunching(false);
-            if (CicAdsManager.getInstance(this).isRewardedAdLoaded() && !AppSettings.getInstance().isAdsDisabled()) {
+            if (CicAdsManager.getInstance(this).isRewardedAdLoaded() && !AppSettings.getInstance().isAdFree()) {
                 appReturnPopup.show();
             }
         }
@@ -528,7 +527,7 @@ public class MainActivityCic extends CicVActivity implements HomeContract.HomeVi
         } else {
             // Any other code, 1 from the ad item, opens the purchase screen with the code as the
             // introduction index.
-            Intent intent = new Intent(this, PPPActivity.class);
+            Intent intent = new Intent(this, FeatureUpgradeActivityCic.class);
             intent.putExtra(IntroductionActivityCic.EXTRA_INTRODUCTION_INDEX, position);
             ActivityUtils.startActivity(intent);
         }
@@ -775,7 +774,7 @@ public class MainActivityCic extends CicVActivity implements HomeContract.HomeVi
             installAppAt(position, data);
         }).b(sweetDialog -> {
             sweetDialog.dismiss(); // buy
-            CicGoogleBillingUtil.getInstance().launchPurchase(this, util.getPurchaseTag(3));
+            CicGoogleBillingUtil.getInstance().purchaseSubs(this, util.getSubsSku(3));
         }).show();
     }
 

@@ -10,8 +10,6 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import apps.dual.multi.accounts.PIVM;
-import apps.dual.multi.accounts.PPPActivity;
 import apps.dual.multi.accounts.settings.AppSettings;
 import apps.dual.multi.accounts.cic_ads.CicBaseFragment;
 import apps.dual.multi.accounts.cic_ads.CicUi.CicVActivity;
@@ -52,7 +50,7 @@ public class SecretZoneCic extends CicVActivity implements VirtualGpsBillingList
             startPurchase();
             String secretPayBtn = FirebaseTracker.secretPayBtn;
             analytics.logParamEvent(secretPayBtn, secretPayBtn);
-            ActivityUtils.startActivity(PPPActivity.class);
+            ActivityUtils.startActivity(FeatureUpgradeActivityCic.class);
         });
 
         LinearLayout layout = findViewById(R.id.cic_indicator);
@@ -78,7 +76,7 @@ public class SecretZoneCic extends CicVActivity implements VirtualGpsBillingList
 
     private void initBilling() {
         billingListener = new VirtualGpsBillingListener(CicGoogleBillingUtil.getInstance(), this);
-        billingUtil = CicGoogleBillingUtil.getInstance().addOnGoogleBillingListener(this, billingListener);
+        billingUtil = CicGoogleBillingUtil.getInstance().addFicOnGoogleBillingListener(this, billingListener);
     }
 
     @Override
@@ -108,7 +106,7 @@ public class SecretZoneCic extends CicVActivity implements VirtualGpsBillingList
         super.onRestart();
         // On returning here, a VIP user is sent straight to the pattern screen and this page
         // closes.
-        if (PIVM.isVip()) {
+        if (AppSettings.getInstance().isVip()) {
             startActivity(new Intent(this, SecretZonePatternActivityCic.class));
             finish();
         }

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import apps.dual.multi.accounts.config.AppSettings;
+import apps.dual.multi.accounts.settings.AppSettings;
 import apps.dual.multi.accounts.cic_about.CicAboutActivityCic;
 import apps.dual.multi.accounts.cic_ads.CicUi.CicVActivity;
 import apps.dual.multi.accounts.cic_ads.CicUi.UiUtils;
@@ -373,7 +373,7 @@ public class SecretZoneMainActivityCic extends CicVActivity implements HomeContr
         if (index == 2) {
             // Location and secret zone each open their settings page once set up, or their
             // first-time setup page before that.
-            if (AppSettings.getInstance().hasLocationSetup()) {
+            if (AppSettings.getInstance().isGpsPurchased()) {
                 Intent intent = new Intent(this, LocationSettingsActivityCic.class);
                 startActivity(intent);
             } else {
@@ -382,7 +382,7 @@ public class SecretZoneMainActivityCic extends CicVActivity implements HomeContr
             }
 
         } else if (index == 3) {
-            if (AppSettings.getInstance().hasSecretZoneSetup()) {
+            if (AppSettings.getInstance().isSecretPurchased()) {
                 Intent intent = new Intent(this, SecretZonePatternActivityCic.class);
                 startActivity(intent);
             } else {

@@ -64,7 +64,7 @@ public class VirtualGPSCic extends CicVActivity implements VirtualGpsBillingList
     private void startPurchase() {
         UiUtils.getDeferredManager().a(() -> {
             initBilling();
-            billingUtil.purchase(this, billingUtil.getSku(0));
+            billingUtil.purchaseInApp(this, billingUtil.getInAppSku(0));
 
         });
     }
@@ -75,7 +75,7 @@ public class VirtualGPSCic extends CicVActivity implements VirtualGpsBillingList
     private void initBilling() {
         // Billing Clients
         this.billingListener = new VirtualGpsBillingListener(CicGoogleBillingUtil.getInstance(), this);
-        billingUtil = CicGoogleBillingUtil.getInstance().addOnGoogleBillingListener(this, this.billingListener);
+        billingUtil = CicGoogleBillingUtil.getInstance().addFicOnGoogleBillingListener(this, this.billingListener);
 
     }
 
@@ -103,7 +103,7 @@ public class VirtualGPSCic extends CicVActivity implements VirtualGpsBillingList
     @Override
     public void onPurchaseSuccess() {
         ToastUtils.showLong(getText(R.string.cic_successful_pay));
-        AppSettings.get().setVirtualGps(true);
+        AppSettings.getInstance().setVirtualGps(true);
         FirebaseTracker.getInstance(this)
                 .logParamEvent(FirebaseTracker.virtualPaySuccess, FirebaseTracker.cicPaySuccess);
         finish();

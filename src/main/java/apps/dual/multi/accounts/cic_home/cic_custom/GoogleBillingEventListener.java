@@ -7,7 +7,7 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 
 import apps.dual.multi.accounts.CicApp;
-import apps.dual.multi.accounts.config.PriceConfig;
+import apps.dual.multi.accounts.subscription.PriceConfig;
 import apps.dual.multi.accounts.settings.AppSettings;
 import apps.dual.multi.accounts.cic_billing.CicBillingListener;
 import apps.dual.multi.accounts.cic_billing.CicGoogleBillingUtil;
@@ -19,7 +19,7 @@ import com.android.billingclient.api.u;
 
 import java.util.List;
 
-public class AdEvents extends CicBillingListener {
+public class GoogleBillingEventListener extends CicBillingListener {
 
     private static final String TAG = "GoogleBillingListener";
 
@@ -28,7 +28,7 @@ public class AdEvents extends CicBillingListener {
     private FirebaseTracker analytics;
     private CicGoogleBillingUtil billingUtil;
 
-    public AdEvents(CicGoogleBillingUtil billingUtil, BillingCallback listener) {
+    public GoogleBillingEventListener(CicGoogleBillingUtil billingUtil, BillingCallback listener) {
         this.billingUtil = billingUtil;
         this.listener = listener;
         this.analytics =  FirebaseTracker.getInstance(CicApp.getInstance().getApplicationContext());
@@ -162,7 +162,7 @@ public class AdEvents extends CicBillingListener {
                     break;
                 }
                 case 5:
-                    AppSettings.get().setVip(true);
+                    AppSettings.getInstance().setMonthlyNow(true);
                     break;
             }
         }

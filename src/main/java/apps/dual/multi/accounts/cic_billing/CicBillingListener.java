@@ -1,0 +1,42 @@
+package apps.dual.multi.accounts.cic_billing;
+
+import androidx.annotation.NonNull;
+
+import com.android.billingclient.api.n;
+import com.android.billingclient.api.u;
+
+import java.util.List;
+
+/**
+ * What CicGoogleBillingUtil reports to a screen's listener; a listener overrides the events it
+ * needs. isRemote is true when the event answers a call that another activity made.
+ */
+public abstract class CicBillingListener {
+
+    public void onSetupSuccess(boolean isRemote) {
+    }
+
+    /** Product details of one query type, "inapp" or "subs". */
+    public void onProductDetails(@NonNull String queryType, @NonNull List<u> details, boolean isRemote) {
+    }
+
+    /** Purchases just bought, or, when isRestorePurchase, owned ones found by queryPurchases. */
+    public void onPurchaseSuccess(@NonNull List<n> purchases, boolean isRestorePurchase) {
+    }
+
+    public void onAcknowledgeSuccess(boolean isRemote) {
+    }
+
+    public void onConsumeSuccess(@NonNull String purchaseToken, boolean isRemote) {
+    }
+
+    public void onBillingFailed(@NonNull CicGoogleBillingUtil.GoogleBillingListenerTag tag, int recode, boolean isRemote) {
+    }
+
+    /** In debug mode, each billing step as it starts. */
+    public void onTagLogged(@NonNull CicGoogleBillingUtil.GoogleBillingListenerTag tag, boolean isRemote) {
+    }
+
+    public void onBillingDisconnected() {
+    }
+}
