@@ -37,8 +37,8 @@ public class CicAppReturnDialog extends CenterPopupView implements View.OnClickL
      * onClick still closes the dialog.
      */
     public void showAds() {
-        if (CicAdsManager.getInstance(activity).isAdReady()) {
-            CicAdsManager.getInstance(activity).showAd(activity);
+        if (CicAdsManager.getInstance(activity).isRewardedAdLoaded()) {
+            CicAdsManager.getInstance(activity).showRewardedAd(activity);
         }
     }
 

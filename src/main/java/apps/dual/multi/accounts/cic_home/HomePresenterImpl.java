@@ -46,7 +46,8 @@ import jonathanfinerty.once.Once;
 
 import okhttp3.Call;
 
-import org.jdeferred.f;
+import org.jdeferred.DoneCallback;
+import org.jdeferred.FailCallback;
 
 /**
  * Drives the home screen: it loads, adds, removes and launches cloned apps, and gates 32-bit apps
@@ -102,7 +103,7 @@ public class HomePresenterImpl implements HomeContract.HomePresenter {
 
     // Keeps the item in its loading state for about 1.5 s, then marks it ready
     private void applyAfterDelay(AppItem appItem) {
-        UiUtils.getDeferredManager().a(() -> {
+        UiUtils.getDeferredManager().when(() -> {
             long start = System.currentTimeMillis();
             // end is read right after start, so it is close to 0 and the sleep lasts nearly the
             // full 1500 ms.
@@ -115,7 +116,7 @@ public class HomePresenterImpl implements HomeContract.HomePresenter {
                     e.printStackTrace();
                 }
             }
-        }).b(v->{
+        }).done(v->{
             // Only these two item types are updated. Any other AppItem is shown unchanged.
             if (appItem instanceof CicInstalledItem) {
                 ((CicInstalledItem) appItem).isLoading = false;
@@ -178,7 +179,7 @@ public class HomePresenterImpl implements HomeContract.HomePresenter {
         // including when r() is false, it returns false without touching the view.
         if (VirtualCore.J().r()) {
             if (!V32BitHelper.d()) {
-                view.showEmpty();
+                view.showEngineMissing();
                 return true;
             }
         }
@@ -196,10 +197,10 @@ public class HomePresenterImpl implements HomeContract.HomePresenter {
         // failure and success.
         view.showAppRemoved(appItem);
         final ProgressDialog dialog = ProgressDialog.show(activity , activity.getString(R.string.cic_delete_app),appItem.getName() );
-        UiUtils.getDeferredManager().a(() -> repository.removeApp(appItem.getPackageName(), appItem.getUserId())).a((org.jdeferred.i<Throwable>) e -> {
+        UiUtils.getDeferredManager().when(() -> repository.removeApp(appItem.getPackageName(), appItem.getUserId())).fail((FailCallback<Throwable>) e -> {
             e.printStackTrace();
             dialog.dismiss();
-        }).b(v -> {
+        }).done(v -> {
             Log.w("removeCic", "dismiss");
             dialog.dismiss();
         });
@@ -217,7 +218,7 @@ public class HomePresenterImpl implements HomeContract.HomePresenter {
     public void refresh() {
         view.showUpdate();
         // showUpdate runs before loading starts, and the list or the error arrives later.
-        repository.loadApps().b(view::showApps).a((org.jdeferred.i<Throwable>) view::showError);
+        repository.loadApps().done(view::showApps).fail((FailCallback<Throwable>) view::showError);
     }
 
     @Override
@@ -263,7 +264,7 @@ public class HomePresenterImpl implements HomeContract.HomePresenter {
                 return;
             } else if (!V32BitHelper.d()) {
                 Toast.makeText(activity, R.string.cic_engine_permission, Toast.LENGTH_SHORT).show();
-                view.showEmpty();
+                view.showEngineMissing();
                 return;
             }
         }
@@ -389,7 +390,7 @@ public class HomePresenterImpl implements HomeContract.HomePresenter {
             progressDialog = ProgressDialog.show(activity, null, activity.getString(R.string.cic_wait_add));
         }
 
-        UiUtils.getDeferredManager().a(() -> {
+        UiUtils.getDeferredManager().when(() -> {
             InstalledAppInfo appInfo = VirtualCore.J().b(info.packageName, 0);
             // uid keeps its default of 0 when the install branch runs.
             if (appInfo != null) {
@@ -401,15 +402,15 @@ public class HomePresenterImpl implements HomeContract.HomePresenter {
                     throw new IllegalStateException();
                 }
             }
-        }).a((f<Void>) result -> pending.appInfo = AppInfoCache.getInstance().get(info.packageName))
-                .a((org.jdeferred.i<Throwable>) e -> {
+        }).done((DoneCallback<Void>) result -> pending.appInfo = AppInfoCache.getInstance().get(info.packageName))
+                .fail((FailCallback<Throwable>) e -> {
                     e.printStackTrace();
 
                     progressDialog.dismiss();
                     if (enginePopup != null) {
                         enginePopup.show();
                     }
-                }).b(v -> {
+                }).done(v -> {
             // A uid of 0 takes the cached item as is. A nonzero uid wraps it in a CicRunningItem.
             if (pending.uid == 0) {
                 AppItem item = pending.appInfo;

@@ -87,7 +87,7 @@ public class LoadingActivityCic extends CicVActivity implements AdEventListener 
             return;
         }
         // Registered before any ad is shown so that onAdClosed reaches this activity.
-        CicAdsManager.getInstance(this).setListenerD(this);
+        CicAdsManager.getInstance(this).setSlot1Listener(this);
         if (AppSettings.getInstance().isAdFree()) {
             e.h().a(userId, packageName);
             finish();

@@ -36,7 +36,8 @@ import io.bluewhale.R;
 
 import jonathanfinerty.once.Once;
 
-import org.jdeferred.f;
+import org.jdeferred.DoneCallback;
+import org.jdeferred.FailCallback;
 
 public class CicHomePresenter implements HomeContract.HomePresenter {
 
@@ -59,7 +60,7 @@ public class CicHomePresenter implements HomeContract.HomePresenter {
         this.view = view;
         this.activity = this.view.getActivity();
         this.appLoader = new AppRepository(activity);
-        view.setPresenter(this);
+        view.deliver(this);
         if (!VirtualCore.J().r()) {
             this.plugin64Dialog = new CicPlugin64DialogView(this.activity);
             this.popup = new XPopup.Builder(this.activity)
@@ -85,7 +86,7 @@ public class CicHomePresenter implements HomeContract.HomePresenter {
         boolean missing = false;
         if (VirtualCore.J().r() && !V32BitHelper.d()) {
             missing = true;
-            this.view.showEngineMissing();
+            this.view.showEmpty();
         }
         return missing;
     }
@@ -95,16 +96,16 @@ public class CicHomePresenter implements HomeContract.HomePresenter {
         view.showAppRemoved(item);
         ProgressDialog pd = ProgressDialog.show(this.activity, this.activity.getString(R.string.cic_delete_app), item.getName());
         UiUtils.getDeferredManager()
-                .a(() -> {
+                .when(() -> {
                     appLoader.removeApp(item.getPackageName(), item.getUserId());
                     AppSettings.getInstance().removeApp(item.getPackageName(), item.getUserId());
 
                 })
-                .a((org.jdeferred.i<Throwable>) e -> {
+                .fail((FailCallback<Throwable>) e -> {
                     e.printStackTrace();
                     pd.dismiss();
                 })
-                .b(v -> {
+                .done(v -> {
                     Log.w("removeCic", "dismiss");
                     pd.dismiss();
                 });
@@ -115,8 +116,8 @@ public class CicHomePresenter implements HomeContract.HomePresenter {
         view.showUpdate();
 
         appLoader.loadApps()
-                .b(view::showApps)
-                .a((org.jdeferred.i<Throwable>) view::showError);
+                .done(view::showApps)
+                .fail((FailCallback<Throwable>) view::showError);
     }
 
     private void launchApp(int userId, String pkg) {
@@ -131,7 +132,7 @@ public class CicHomePresenter implements HomeContract.HomePresenter {
             }
             if (!V32BitHelper.d()) {
                 Toast.makeText(this.activity, R.string.cic_engine_permission, Toast.LENGTH_SHORT).show();
-                this.view.showEngineMissing();
+                this.view.showEmpty();
                 return;
             }
         }
@@ -224,7 +225,7 @@ public class CicHomePresenter implements HomeContract.HomePresenter {
         AddState result = new AddState();
         ProgressDialog pd = ProgressDialog.show(this.activity, null, this.activity.getString(R.string.cic_wait_add));
         UiUtils.getDeferredManager()
-                .a(() -> {
+                .when(() -> {
                     InstalledAppInfo installedAppInfo = VirtualCore.J().b(info.packageName, 0);
                     if (installedAppInfo != null) {
                         result.userId = com.elrozo.virtual.f.a_2.a(0, installedAppInfo);
@@ -236,17 +237,17 @@ public class CicHomePresenter implements HomeContract.HomePresenter {
                         AppSettings.getInstance().addApp(new AppRecord(info.packageName, 0));
                     }
                 })
-                .a((f<Void>) v -> {
+                .done((DoneCallback<Void>) v -> {
                     result.item = AppInfoCache.getInstance().get(info.packageName);
                 })
-                .a((org.jdeferred.i<Throwable>) e -> {
+                .fail((FailCallback<Throwable>) e -> {
                     e.printStackTrace();
                     pd.dismiss();
                     if (this.popup != null) {
                         this.popup.show();
                     }
                 })
-                .b(v -> {
+                .done(v -> {
                     AppItem item;
                     if (result.userId == 0) {
                         item = result.item;
@@ -265,7 +266,7 @@ public class CicHomePresenter implements HomeContract.HomePresenter {
 
     private void launchAfterDelay(AppItem item) {
         UiUtils.getDeferredManager()
-                .a(() -> {
+                .when(() -> {
                     long start = System.currentTimeMillis();
                     long cost = System.currentTimeMillis() - start;
                     if (cost < 1500L) {
@@ -276,7 +277,7 @@ public class CicHomePresenter implements HomeContract.HomePresenter {
                         }
                     }
                 })
-                .b(v -> {
+                .done(v -> {
                     if (item instanceof CicInstalledItem) {
                         ((CicInstalledItem) item).isLoading = false;
                         ((CicInstalledItem) item).isFirstOpen = true;

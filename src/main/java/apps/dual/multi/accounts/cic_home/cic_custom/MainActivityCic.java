@@ -388,11 +388,11 @@ public class MainActivityCic extends CicVActivity implements HomeContract.HomeVi
         createExitCallPopup();
         createRatingPopup();
         createAppReturnPopup();
-        // The presenter field is only assigned through setPresenter. The two calls below rely on
+        // The presenter field is only assigned through deliver. The two calls below rely on
         // this constructor having done so.
         new HomePresenterImpl(this);
         presenter.checkEngine();
-        presenter.loadApps();
+        presenter.onDone();
         // Outside the target-package build, the paid entries are always hidden.
         if (isTargetPackage()) {
             showFirstLaunchHint();
@@ -591,6 +591,11 @@ public class MainActivityCic extends CicVActivity implements HomeContract.HomeVi
     }
 
     @Override
+    public void showUpdate() {
+        showLoading();
+    }
+
+    @Override
     public void hideLoading() {
         loadingView.setVisibility(View.GONE);
         loadingView.g();
@@ -680,7 +685,6 @@ public class MainActivityCic extends CicVActivity implements HomeContract.HomeVi
         }
     }
 
-    @Override
     public void showLoadingGms() {
         if (!VirtualCore.J().r()) {
             CicPlugin64DialogView pluginPopupView = new CicPlugin64DialogView(this);
@@ -806,7 +810,7 @@ public class MainActivityCic extends CicVActivity implements HomeContract.HomeVi
     }
 
     @Override
-    public void setPresenter(HomeContract.HomePresenter presenter) {
+    public void deliver(HomeContract.HomePresenter presenter) {
         this.presenter = presenter;
     }
 

@@ -305,11 +305,11 @@ public class SecretZoneMainActivityCic extends CicVActivity implements HomeContr
         setupMenu();
         createExitDialog();
         // The constructed presenter is not stored here. It must register itself through
-        // setPresenter while being constructed, because the next line dereferences the presenter
+        // deliver while being constructed, because the next line dereferences the presenter
         // field.
         new CicHomePresenter(this);
-        presenter.prepare();
-        presenter.start();
+        presenter.checkEngine();
+        presenter.onDone();
     }
 
 
@@ -716,7 +716,7 @@ public class SecretZoneMainActivityCic extends CicVActivity implements HomeContr
     }
 
     @Override
-    public void setPresenter(HomeContract.HomePresenter presenter) {
+    public void deliver(HomeContract.HomePresenter presenter) {
         this.presenter = presenter;
     }
 }
