@@ -1,0 +1,66 @@
+package apps.dual.multi.accounts.cic_splash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import apps.dual.multi.accounts.cic_home.cic_custom.MainActivityCic;
+import apps.dual.multi.accounts.cic_home.cic_custom.MainAdapterCic;
+import apps.dual.multi.accounts.cic_home.cic_models.AddAppItem;
+import apps.dual.multi.accounts.cic_home.cic_models.AppItem;
+import apps.dual.multi.accounts.cic_home.cic_models.CicAdItem;
+import apps.dual.multi.accounts.cic_home.cic_models.CicPromoItem;
+
+import com.elrozo.virtual.client.core.VirtualCore;
+
+import io.bluewhale.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Test
+    public void theLauncherOpensTheHomeWithItsList() throws Exception {
+        PackageInfo chat = new PackageInfo();
+        chat.packageName = "com.example.chat";
+        chat.applicationInfo = new ApplicationInfo();
+        chat.applicationInfo.packageName = chat.packageName;
+        chat.applicationInfo.sourceDir = "/data/app/chat.apk";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(chat);
+        VirtualCore.J().install(chat.packageName, chat.applicationInfo.sourceDir, 0);
+
+        SplashActivityCic splash = Robolectric.buildActivity(SplashActivityCic.class).setup().get();
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivityCic.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+
+        MainActivityCic home = Robolectric.buildActivity(MainActivityCic.class, next).setup().get();
+        RecyclerView list = home.findViewById(R.id.cic_home_launcher);
+        MainAdapterCic adapter = (MainAdapterCic) list.getAdapter();
+        for (int i = 0; i < 100 && adapter.getItems() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        List<AppItem> items = adapter.getItems();
+        assertTrue(items.get(0) instanceof CicPromoItem);
+        assertTrue(items.get(1) instanceof CicAdItem);
+        assertEquals("com.example.chat", items.get(2).getPackageName());
+        assertTrue(items.get(items.size() - 1) instanceof AddAppItem);
+        assertEquals(View.GONE, home.findViewById(R.id.cic_loading_app).getVisibility());
+    }
+}
