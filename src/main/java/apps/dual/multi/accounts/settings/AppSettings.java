@@ -122,6 +122,16 @@ public class AppSettings {
         CacheStore.put(SECRET_APPS, apps);
     }
 
+    /** Whether the secret zone's list holds this clone. */
+    public synchronized boolean hasApp(String packageName, int userId) {
+        for (AppRecord record : getSecretApps()) {
+            if (record.packageName.equals(packageName) && record.userId == userId) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private List<AppRecord> getSecretApps() {
         List<AppRecord> apps = new Gson().fromJson(CacheStore.getString(SECRET_APPS, "[]"),
                 new TypeToken<List<AppRecord>>() {

@@ -34,6 +34,9 @@ import com.lxj.xpopup.core.BasePopupView;
 
 import io.bluewhale.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import jonathanfinerty.once.Once;
 
 import org.jdeferred.DoneCallback;
@@ -116,7 +119,16 @@ public class CicHomePresenter implements HomeContract.HomePresenter {
         view.showUpdate();
 
         appLoader.loadApps()
-                .done(view::showApps)
+                .done(apps -> {
+                    // The secret zone's grid holds only the clones added in it.
+                    List<AppItem> own = new ArrayList<>();
+                    for (AppItem app : apps) {
+                        if (AppSettings.getInstance().hasApp(app.getPackageName(), app.getUserId())) {
+                            own.add(app);
+                        }
+                    }
+                    view.showApps(own);
+                })
                 .fail((FailCallback<Throwable>) view::showError);
     }
 
