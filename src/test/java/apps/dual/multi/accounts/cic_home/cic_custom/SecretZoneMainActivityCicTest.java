@@ -135,6 +135,7 @@ public class SecretZoneMainActivityCicTest {
         await(() -> adapter.getItems() != null && list.findViewHolderForAdapterPosition(1) != null);
         assertEquals(1, adapter.getItems().size());
         assertTrue(adapter.getItems().get(0) instanceof AddAppItem);
+        assertEquals(View.GONE, secret.findViewById(R.id.cic_loading_app).getVisibility());
 
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         ShadowActivity.IntentForResult pick = shadowOf(secret).getNextStartedActivityForResult();
