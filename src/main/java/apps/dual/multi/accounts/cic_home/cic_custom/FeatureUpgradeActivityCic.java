@@ -105,8 +105,8 @@ public class FeatureUpgradeActivityCic extends CicVActivity implements GoogleBil
             viewPager.setCurrentItem(introIndex);
         }
         // The listener is added after setCurrentItem, so the initial selection never reaches it;
-        // the indicator takes its starting dot from the index passed in instead.
-        viewPager.addOnPageChangeListener(new PageIndicatorCic(this, layout, fragments.size(), introIndex));
+        // the indicator takes its starting dot from the page opened.
+        viewPager.addOnPageChangeListener(new PageIndicatorCic(this, layout, fragments.size(), viewPager.getCurrentItem()));
     }
 
     @Override

@@ -74,7 +74,7 @@ public class IntroductionActivityCic extends CicVActivity {
         } else {
             viewPager.setCurrentItem(introIndex);
         }
-        viewPager.addOnPageChangeListener(new PageIndicatorCic(this, layout, fragments.size(), introIndex));
+        viewPager.addOnPageChangeListener(new PageIndicatorCic(this, layout, fragments.size(), viewPager.getCurrentItem()));
     }
 
     @Override
