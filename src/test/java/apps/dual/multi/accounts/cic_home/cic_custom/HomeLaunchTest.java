@@ -1,0 +1,165 @@
+package apps.dual.multi.accounts.cic_home.cic_custom;
+
+import static apps.dual.multi.accounts.cic_home.cic_custom.HomeDriver.deviceApp;
+import static apps.dual.multi.accounts.cic_home.cic_custom.HomeDriver.first;
+import static apps.dual.multi.accounts.cic_home.cic_custom.HomeDriver.openHome;
+import static apps.dual.multi.accounts.cic_home.cic_custom.HomeDriver.tap;
+import static apps.dual.multi.accounts.cic_home.cic_custom.HomeDriver.toastText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+
+import apps.dual.multi.accounts.cic_home.LoadingActivityCic;
+import apps.dual.multi.accounts.cic_home.PermissionRequestActivityCic;
+import apps.dual.multi.accounts.cic_home.cic_models.CicInstalledItem;
+import apps.dual.multi.accounts.cic_home.cic_models.CicRunningItem;
+import apps.dual.multi.accounts.settings.AppSettings;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import com.android.billingclient.api.BillingClient;
+import com.elrozo.virtual.client.core.VirtualCore;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import io.bluewhale.R;
+
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeLaunchTest {
+
+    private static final String CHAT = "com.example.chat";
+
+    @After
+    public void noPurchases() {
+        BillingClient.grantForTest();
+    }
+
+    // The home with the device app chat cloned into the spaces given.
+    private static MainActivityCic home(String nativeDir, int... spaces) throws Exception {
+        deviceApp(CHAT, nativeDir, Manifest.permission.CAMERA);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        for (int space : spaces) {
+            VirtualCore.J().install(CHAT, null, space);
+        }
+        return openHome().get();
+    }
+
+    private static String next() {
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return started == null ? null : started.getComponent().getClassName();
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private static void launchThroughLoading(MainActivityCic home) {
+        tap(home, first(home, CicInstalledItem.class));
+        Intent loading = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoadingActivityCic.class.getName(), loading.getComponent().getClassName());
+        LoadingActivityCic screen = Robolectric.buildActivity(LoadingActivityCic.class, loading).setup().get();
+        idle(1000);
+        assertEquals(CHAT + ".Main", next());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aFreeLaunchIsSpentThenTheLoadingScreenLaunchesAndTapsWait() throws Exception {
+        MainActivityCic home = home(null, 0);
+        AppSettings.getInstance().addRewardTimes(1);
+        tap(home, first(home, CicInstalledItem.class));
+        assertEquals(CHAT + ".Main", next());
+        assertEquals(0, AppSettings.getInstance().getFreeLaunchCount());
+        assertTrue(toastText().endsWith(" 0"));
+
+        tap(home, first(home, CicInstalledItem.class));
+        assertNull(next());
+        assertEquals(home.getString(R.string.cic_wait), toastText());
+
+        Thread.sleep(1500);
+        launchThroughLoading(home);
+    }
+
+    @Test
+    public void aFurtherSpaceNeedsVip() throws Exception {
+        MainActivityCic home = home(null, 0, 1);
+        tap(home, first(home, CicRunningItem.class));
+        ShadowDialog.getLatestDialog().findViewById(R.id.cic_cancel).performClick();
+        idle(100);
+        assertNull(next());
+        assertEquals("vip_dialog_cancel", FirebaseAnalytics.loggedEvents()
+                .get(FirebaseAnalytics.loggedEvents().size() - 1).first);
+
+        tap(home, first(home, CicRunningItem.class));
+        ShadowDialog.getLatestDialog().findViewById(R.id.cic_confirm).performClick();
+        idle(100);
+        assertEquals(FeatureUpgradeActivityCic.class.getName(), next());
+    }
+
+    @Test
+    public void missingPermissionsAreAskedThenTheCloneLaunches() throws Exception {
+        MainActivityCic home = home(null, 0);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        tap(home, first(home, CicInstalledItem.class));
+        ShadowActivity.IntentForResult asked = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(PermissionRequestActivityCic.class.getName(), asked.intent.getComponent().getClassName());
+        assertEquals(6, asked.requestCode);
+
+        shadowOf(home).receiveResult(asked.intent, Activity.RESULT_OK,
+                new Intent().putExtra("pkg", CHAT).putExtra("user_id", 0));
+        assertEquals(CHAT + ".Main", next());
+    }
+
+    @Test
+    public void a32BitAppWithoutTheAddOnOffersThePlugin() throws Exception {
+        MainActivityCic home = home("/data/app/chat/lib/arm", 0);
+        tap(home, first(home, CicInstalledItem.class));
+        assertNull(next());
+        Dialog plugin = ShadowDialog.getLatestDialog();
+        assertTrue(plugin.isShowing());
+        assertTrue(plugin.findViewById(R.id.cic_install_btn) != null);
+        assertEquals(home.getString(R.string.cic_engine_install), toastText());
+    }
+
+    @Test
+    public void aLaterLaunchOffersProtection() throws Exception {
+        MainActivityCic home = home(null, 0);
+        launchThroughLoading(home);
+
+        Thread.sleep(1500);
+        tap(home, first(home, CicInstalledItem.class));
+        SweetAlertDialog offer = (SweetAlertDialog) ShadowDialog.getLatestDialog();
+        offer.findViewById(cn.pedant.SweetAlert.R.id.cancel_button).performClick();
+        assertEquals(LoadingActivityCic.class.getName(), next());
+
+        Thread.sleep(1500);
+        tap(home, first(home, CicInstalledItem.class));
+        offer = (SweetAlertDialog) ShadowDialog.getLatestDialog();
+        offer.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        idle(100);
+        assertFalse(AppSettings.getInstance().isProtected());
+        assertNull(next());
+        List<ShadowLog.LogItem> billing = ShadowLog.getLogsForTag("GoogleBillingListener");
+        assertEquals("onFail: PURCHASE,recode:1", billing.get(billing.size() - 1).msg);
+    }
+}
