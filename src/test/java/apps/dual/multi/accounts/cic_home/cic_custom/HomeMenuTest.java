@@ -1,0 +1,106 @@
+package apps.dual.multi.accounts.cic_home.cic_custom;
+
+import static apps.dual.multi.accounts.cic_home.cic_custom.HomeDriver.deviceApp;
+import static apps.dual.multi.accounts.cic_home.cic_custom.HomeDriver.first;
+import static apps.dual.multi.accounts.cic_home.cic_custom.HomeDriver.openHome;
+import static apps.dual.multi.accounts.cic_home.cic_custom.HomeDriver.tap;
+import static apps.dual.multi.accounts.cic_home.cic_custom.HomeDriver.toastText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import apps.dual.multi.accounts.cic_about.CicAboutActivityCic;
+import apps.dual.multi.accounts.cic_about.CicWebActivityCic;
+import apps.dual.multi.accounts.cic_home.cic_models.CicRunningItem;
+import apps.dual.multi.accounts.settings.AppSettings;
+
+import com.android.billingclient.api.BillingClient;
+import com.elrozo.virtual.client.core.VirtualCore;
+import com.elrozo.virtual.os.d;
+
+import io.bluewhale.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeMenuTest {
+
+    @After
+    public void noPurchases() {
+        BillingClient.grantForTest();
+    }
+
+    // Opens the home's menu and picks its entry: 0 speed up, 1 contact, 2 about.
+    private static void menu(MainActivityCic home, int entry) {
+        home.findViewById(R.id.cic_home_menu).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ListView list = content instanceof ListView ? (ListView) content : (ListView) ((ViewGroup) content).getChildAt(0);
+        list.performItemClick(list.getAdapter().getView(entry, null, list), entry, entry);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void speedUpStopsTheRunningClones() throws Exception {
+        deviceApp("com.example.chat", null);
+        VirtualCore.J().install("com.example.chat", null, 0);
+        VirtualCore.J().install("com.example.chat", null, 1);
+        BillingClient.grantForTest("sub_annual");
+        AppSettings.getInstance().setSubscribed(true);
+        AppSettings.getInstance().addRewardTimes(1);
+        MainActivityCic home = openHome().get();
+        tap(home, first(home, CicRunningItem.class));
+        assertEquals(1, d.g().b());
+
+        menu(home, 0);
+        assertEquals(0, d.g().b());
+        assertEquals(home.getString(R.string.cic_speed_up), toastText());
+    }
+
+    @Test
+    public void contactOpensQqOrSaysItIsMissing() throws Exception {
+        MainActivityCic home = openHome().get();
+        menu(home, 1);
+        assertEquals("mqqwpa", next().getData().getScheme());
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        menu(home, 1);
+        assertEquals("请检查是否安装QQ", toastText());
+    }
+
+    @Test
+    public void aboutShowsTheAppAndOpensThePrivacyPolicy() throws Exception {
+        MainActivityCic home = openHome().get();
+        menu(home, 2);
+        CicAboutActivityCic about = Robolectric.buildActivity(CicAboutActivityCic.class, next()).setup().get();
+        assertEquals(home.getString(R.string.app_name), ((TextView) about.findViewById(R.id.cic_AppName)).getText().toString());
+        assertEquals("1.0", ((TextView) about.findViewById(R.id.cic_Version)).getText().toString());
+        assertNotNull(((ImageView) about.findViewById(R.id.cic_aboutIcon)).getDrawable());
+
+        ViewGroup box = (ViewGroup) about.findViewById(R.id.cic_Version).getParent();
+        box.getChildAt(box.getChildCount() - 1).performClick();
+        Intent privacy = next();
+        assertEquals(CicWebActivityCic.class.getName(), privacy.getComponent().getClassName());
+        CicWebActivityCic web = Robolectric.buildActivity(CicWebActivityCic.class, privacy).setup().get();
+        WebView page = web.findViewById(R.id.cic_web_view);
+        assertEquals("https://privacy.example/policy", shadowOf(page).getLastLoadedUrl());
+    }
+}
