@@ -1,0 +1,92 @@
+package apps.dual.multi.accounts.cic_home.cic_custom;
+
+import static apps.dual.multi.accounts.cic_home.cic_custom.HomeDriver.deviceApp;
+import static apps.dual.multi.accounts.cic_home.cic_custom.HomeDriver.first;
+import static apps.dual.multi.accounts.cic_home.cic_custom.HomeDriver.openHome;
+import static apps.dual.multi.accounts.cic_home.cic_custom.HomeDriver.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+
+import apps.dual.multi.accounts.cic_home.LoadingActivityCic;
+import apps.dual.multi.accounts.cic_home.cic_models.CicInstalledItem;
+import apps.dual.multi.accounts.settings.AppSettings;
+
+import com.elrozo.virtual.client.core.VirtualCore;
+
+import io.bluewhale.R;
+
+import java.util.List;
+
+import jonathanfinerty.once.Once;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeBackTest {
+
+    private static Dialog back(MainActivityCic home) {
+        home.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void backAsksForARating() throws Exception {
+        MainActivityCic home = openHome().get();
+        back(home).findViewById(R.id.Exit).performClick();
+        assertTrue(shadowOf(home).isTaskMovedToBack());
+
+        back(home).findViewById(R.id.NoLike).performClick();
+        Dialog contact = ShadowDialog.getLatestDialog();
+        assertTrue(contact.isShowing());
+        assertTrue(contact.findViewById(R.id.btn_contact) != null);
+
+        back(home).findViewById(R.id.Like).performClick();
+        assertEquals("https://play.google.com/store/apps/details?id=" + home.getPackageName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void ratedTodayBackLeavesAndTheReturnShowsTheAppOpenAd() throws Exception {
+        Once.markDone("firstRating");
+        ActivityController<MainActivityCic> home = openHome();
+        assertNull(back(home.get()));
+        assertTrue(shadowOf(home.get()).isTaskMovedToBack());
+
+        int before = ShadowLog.getLogsForTag("CicAdsManager").size();
+        home.pause().stop().restart();
+        List<ShadowLog.LogItem> ads = ShadowLog.getLogsForTag("CicAdsManager");
+        assertEquals("Will show ad.", ads.get(before).msg);
+    }
+
+    @Test
+    public void backFromALaunchedCloneOffersARewardThatEarnsAFreeLaunch() throws Exception {
+        deviceApp("com.example.chat", null);
+        VirtualCore.J().install("com.example.chat", null, 0);
+        ActivityController<MainActivityCic> home = openHome();
+        tap(home.get(), first(home.get(), CicInstalledItem.class));
+        assertEquals(LoadingActivityCic.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+
+        home.pause().stop().restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertTrue(offer.isShowing());
+        offer.findViewById(R.id.btn_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(offer.isShowing());
+        assertEquals(1, AppSettings.getInstance().getFreeLaunchCount());
+    }
+}
