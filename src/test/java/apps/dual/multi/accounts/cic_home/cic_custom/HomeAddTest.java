@@ -1,11 +1,5 @@
 package apps.dual.multi.accounts.cic_home.cic_custom;
 
-import static apps.dual.multi.accounts.cic_home.cic_custom.HomeDriver.await;
-import static apps.dual.multi.accounts.cic_home.cic_custom.HomeDriver.deviceApp;
-import static apps.dual.multi.accounts.cic_home.cic_custom.HomeDriver.first;
-import static apps.dual.multi.accounts.cic_home.cic_custom.HomeDriver.items;
-import static apps.dual.multi.accounts.cic_home.cic_custom.HomeDriver.openHome;
-import static apps.dual.multi.accounts.cic_home.cic_custom.HomeDriver.tap;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -17,10 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Looper;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import apps.dual.multi.accounts.cic_home.ListAppActivityCic;
 import apps.dual.multi.accounts.cic_home.cic_models.AddAppItem;
@@ -37,33 +28,22 @@ import io.bluewhale.R;
 import java.util.ArrayList;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-@RunWith(RobolectricTestRunner.class)
-public class HomeAddTest {
+public class HomeAddTest extends HomeDriver {
 
-    // Taps the add entry and answers the app list with the picks, as it does.
+    // Taps the add entry and answers for the app list with the picks, as it does.
     private static void pick(MainActivityCic home, String... packages) {
         tap(home, first(home, AddAppItem.class));
         ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(ListAppActivityCic.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(5, started.requestCode);
         ArrayList<AppInfoLiteCic> picked = new ArrayList<>();
         for (String pkg : packages) {
             picked.add(new AppInfoLiteCic(pkg, "/data/app/" + pkg + ".apk", pkg, false));
         }
         shadowOf(home).receiveResult(started.intent, Activity.RESULT_OK,
                 new Intent().putParcelableArrayListExtra("va.extra.APP_INFO_LIST", picked));
-    }
-
-    private static AppItem clone(MainActivityCic home, String pkg, Class<? extends AppItem> kind) {
-        for (AppItem item : items(home)) {
-            if (kind.isInstance(item) && item.getPackageName().equals(pkg)) {
-                return item;
-            }
-        }
-        return null;
     }
 
     @Test
@@ -73,24 +53,20 @@ public class HomeAddTest {
         MainActivityCic home = openHome().get();
 
         pick(home, "com.example.chat", "com.example.notes");
-        await(() -> clone(home, "com.example.chat", CicInstalledItem.class) != null
-                && clone(home, "com.example.notes", CicInstalledItem.class) != null);
-        AppItem chat = clone(home, "com.example.chat", CicInstalledItem.class);
-        AppItem notes = clone(home, "com.example.notes", CicInstalledItem.class);
+        await(() -> find(home, CicInstalledItem.class, "com.example.chat") != null
+                && find(home, CicInstalledItem.class, "com.example.notes") != null);
+        AppItem chat = find(home, CicInstalledItem.class, "com.example.chat");
+        AppItem notes = find(home, CicInstalledItem.class, "com.example.notes");
         assertTrue(chat.isLoading() && notes.isLoading());
         await(() -> !chat.isLoading() && !notes.isLoading());
         assertTrue(chat.isFirstOpen() && notes.isFirstOpen());
 
         Thread.sleep(1300);
         pick(home, "com.example.chat");
-        await(() -> clone(home, "com.example.chat", CicRunningItem.class) != null);
-        CicRunningItem second = (CicRunningItem) clone(home, "com.example.chat", CicRunningItem.class);
+        await(() -> find(home, CicRunningItem.class, "com.example.chat") != null);
+        CicRunningItem second = find(home, CicRunningItem.class, "com.example.chat");
         assertEquals(1, second.spaceIndex);
-        RecyclerView list = home.findViewById(R.id.cic_home_launcher);
-        int position = items(home).indexOf(second) + HomeDriver.adapter(home).getHeaderLayoutCount();
-        list.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        TextView label = list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.cic_app_space_idx);
+        TextView label = cell(home, second).findViewById(R.id.cic_app_space_idx);
         assertEquals("2", label.getText().toString());
     }
 
@@ -107,11 +83,12 @@ public class HomeAddTest {
         assertArrayEquals(storage, asked.requestedPermissions);
         assertNull(VirtualCore.J().b("com.whatsapp", 0));
 
+        // The grant answer only checks the results: the user taps the suggestion again.
         shadowOf(home.getApplication()).grantPermissions(storage);
         home.onRequestPermissionsResult(asked.requestCode, storage, new int[]{PackageManager.PERMISSION_GRANTED});
         Thread.sleep(1300);
         tap(home, suggestion);
-        await(() -> clone(home, "com.whatsapp", CicInstalledItem.class) != null
+        await(() -> find(home, CicInstalledItem.class, "com.whatsapp") != null
                 && first(home, CicPreloadItem.class) == null);
         assertNotNull(VirtualCore.J().b("com.whatsapp", 0));
     }

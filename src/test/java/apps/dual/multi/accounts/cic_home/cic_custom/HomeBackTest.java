@@ -1,9 +1,5 @@
 package apps.dual.multi.accounts.cic_home.cic_custom;
 
-import static apps.dual.multi.accounts.cic_home.cic_custom.HomeDriver.deviceApp;
-import static apps.dual.multi.accounts.cic_home.cic_custom.HomeDriver.first;
-import static apps.dual.multi.accounts.cic_home.cic_custom.HomeDriver.openHome;
-import static apps.dual.multi.accounts.cic_home.cic_custom.HomeDriver.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 
 import apps.dual.multi.accounts.cic_home.LoadingActivityCic;
 import apps.dual.multi.accounts.cic_home.cic_models.CicInstalledItem;
@@ -21,24 +16,18 @@ import com.elrozo.virtual.client.core.VirtualCore;
 
 import io.bluewhale.R;
 
-import java.util.List;
-
 import jonathanfinerty.once.Once;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-@RunWith(RobolectricTestRunner.class)
-public class HomeBackTest {
+public class HomeBackTest extends HomeDriver {
 
     private static Dialog back(MainActivityCic home) {
         home.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle(0);
         return ShadowDialog.getLatestDialog();
     }
 
@@ -50,12 +39,10 @@ public class HomeBackTest {
 
         back(home).findViewById(R.id.NoLike).performClick();
         Dialog contact = ShadowDialog.getLatestDialog();
-        assertTrue(contact.isShowing());
-        assertTrue(contact.findViewById(R.id.btn_contact) != null);
+        assertTrue(contact.isShowing() && contact.findViewById(R.id.btn_contact) != null);
 
         back(home).findViewById(R.id.Like).performClick();
-        assertEquals("https://play.google.com/store/apps/details?id=" + home.getPackageName(),
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+        assertEquals("https://play.google.com/store/apps/details?id=" + home.getPackageName(), next().getDataString());
     }
 
     @Test
@@ -67,8 +54,7 @@ public class HomeBackTest {
 
         int before = ShadowLog.getLogsForTag("CicAdsManager").size();
         home.pause().stop().restart();
-        List<ShadowLog.LogItem> ads = ShadowLog.getLogsForTag("CicAdsManager");
-        assertEquals("Will show ad.", ads.get(before).msg);
+        assertEquals("Will show ad.", ShadowLog.getLogsForTag("CicAdsManager").get(before).msg);
     }
 
     @Test
@@ -77,15 +63,14 @@ public class HomeBackTest {
         VirtualCore.J().install("com.example.chat", null, 0);
         ActivityController<MainActivityCic> home = openHome();
         tap(home.get(), first(home.get(), CicInstalledItem.class));
-        assertEquals(LoadingActivityCic.class.getName(),
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LoadingActivityCic.class.getName(), nextClass());
 
         home.pause().stop().restart().resume();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle(0);
         Dialog offer = ShadowDialog.getLatestDialog();
         assertTrue(offer.isShowing());
         offer.findViewById(R.id.btn_confirm).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle(0);
         assertFalse(offer.isShowing());
         assertEquals(1, AppSettings.getInstance().getFreeLaunchCount());
     }

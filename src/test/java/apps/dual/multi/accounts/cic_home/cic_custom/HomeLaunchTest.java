@@ -1,10 +1,5 @@
 package apps.dual.multi.accounts.cic_home.cic_custom;
 
-import static apps.dual.multi.accounts.cic_home.cic_custom.HomeDriver.deviceApp;
-import static apps.dual.multi.accounts.cic_home.cic_custom.HomeDriver.first;
-import static apps.dual.multi.accounts.cic_home.cic_custom.HomeDriver.openHome;
-import static apps.dual.multi.accounts.cic_home.cic_custom.HomeDriver.tap;
-import static apps.dual.multi.accounts.cic_home.cic_custom.HomeDriver.toastText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -15,7 +10,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 
 import apps.dual.multi.accounts.cic_home.LoadingActivityCic;
 import apps.dual.multi.accounts.cic_home.PermissionRequestActivityCic;
@@ -23,38 +17,23 @@ import apps.dual.multi.accounts.cic_home.cic_models.CicInstalledItem;
 import apps.dual.multi.accounts.cic_home.cic_models.CicRunningItem;
 import apps.dual.multi.accounts.settings.AppSettings;
 
-import cn.pedant.SweetAlert.SweetAlertDialog;
-
-import com.android.billingclient.api.BillingClient;
 import com.elrozo.virtual.client.core.VirtualCore;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import io.bluewhale.R;
 
-import java.time.Duration;
-import java.util.List;
-
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-@RunWith(RobolectricTestRunner.class)
-public class HomeLaunchTest {
+public class HomeLaunchTest extends HomeDriver {
 
     private static final String CHAT = "com.example.chat";
 
-    @After
-    public void noPurchases() {
-        BillingClient.grantForTest();
-    }
-
-    // The home with the device app chat cloned into the spaces given.
+    // The home with the device app chat (which asks for the camera, granted) cloned into the spaces.
     private static MainActivityCic home(String nativeDir, int... spaces) throws Exception {
         deviceApp(CHAT, nativeDir, Manifest.permission.CAMERA);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
@@ -64,22 +43,13 @@ public class HomeLaunchTest {
         return openHome().get();
     }
 
-    private static String next() {
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return started == null ? null : started.getComponent().getClassName();
-    }
-
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
     private static void launchThroughLoading(MainActivityCic home) {
         tap(home, first(home, CicInstalledItem.class));
-        Intent loading = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent loading = next();
         assertEquals(LoadingActivityCic.class.getName(), loading.getComponent().getClassName());
         LoadingActivityCic screen = Robolectric.buildActivity(LoadingActivityCic.class, loading).setup().get();
         idle(1000);
-        assertEquals(CHAT + ".Main", next());
+        assertEquals(CHAT + ".Main", nextClass());
         assertTrue(screen.isFinishing());
     }
 
@@ -88,7 +58,7 @@ public class HomeLaunchTest {
         MainActivityCic home = home(null, 0);
         AppSettings.getInstance().addRewardTimes(1);
         tap(home, first(home, CicInstalledItem.class));
-        assertEquals(CHAT + ".Main", next());
+        assertEquals(CHAT + ".Main", nextClass());
         assertEquals(0, AppSettings.getInstance().getFreeLaunchCount());
         assertTrue(toastText().endsWith(" 0"));
 
@@ -107,13 +77,13 @@ public class HomeLaunchTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.cic_cancel).performClick();
         idle(100);
         assertNull(next());
-        assertEquals("vip_dialog_cancel", FirebaseAnalytics.loggedEvents()
-                .get(FirebaseAnalytics.loggedEvents().size() - 1).first);
+        int events = FirebaseAnalytics.loggedEvents().size();
+        assertEquals("vip_dialog_cancel", FirebaseAnalytics.loggedEvents().get(events - 1).first);
 
         tap(home, first(home, CicRunningItem.class));
         ShadowDialog.getLatestDialog().findViewById(R.id.cic_confirm).performClick();
         idle(100);
-        assertEquals(FeatureUpgradeActivityCic.class.getName(), next());
+        assertEquals(FeatureUpgradeActivityCic.class.getName(), nextClass());
     }
 
     @Test
@@ -127,7 +97,7 @@ public class HomeLaunchTest {
 
         shadowOf(home).receiveResult(asked.intent, Activity.RESULT_OK,
                 new Intent().putExtra("pkg", CHAT).putExtra("user_id", 0));
-        assertEquals(CHAT + ".Main", next());
+        assertEquals(CHAT + ".Main", nextClass());
     }
 
     @Test
@@ -136,8 +106,7 @@ public class HomeLaunchTest {
         tap(home, first(home, CicInstalledItem.class));
         assertNull(next());
         Dialog plugin = ShadowDialog.getLatestDialog();
-        assertTrue(plugin.isShowing());
-        assertTrue(plugin.findViewById(R.id.cic_install_btn) != null);
+        assertTrue(plugin.isShowing() && plugin.findViewById(R.id.cic_install_btn) != null);
         assertEquals(home.getString(R.string.cic_engine_install), toastText());
     }
 
@@ -148,18 +117,16 @@ public class HomeLaunchTest {
 
         Thread.sleep(1500);
         tap(home, first(home, CicInstalledItem.class));
-        SweetAlertDialog offer = (SweetAlertDialog) ShadowDialog.getLatestDialog();
-        offer.findViewById(cn.pedant.SweetAlert.R.id.cancel_button).performClick();
-        assertEquals(LoadingActivityCic.class.getName(), next());
+        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.cancel_button).performClick();
+        assertEquals(LoadingActivityCic.class.getName(), nextClass());
 
         Thread.sleep(1500);
         tap(home, first(home, CicInstalledItem.class));
-        offer = (SweetAlertDialog) ShadowDialog.getLatestDialog();
-        offer.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
         idle(100);
         assertFalse(AppSettings.getInstance().isProtected());
         assertNull(next());
-        List<ShadowLog.LogItem> billing = ShadowLog.getLogsForTag("GoogleBillingListener");
-        assertEquals("onFail: PURCHASE,recode:1", billing.get(billing.size() - 1).msg);
+        int logs = ShadowLog.getLogsForTag("GoogleBillingListener").size();
+        assertEquals("onFail: PURCHASE,recode:1", ShadowLog.getLogsForTag("GoogleBillingListener").get(logs - 1).msg);
     }
 }

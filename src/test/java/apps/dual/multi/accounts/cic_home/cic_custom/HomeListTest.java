@@ -1,12 +1,10 @@
 package apps.dual.multi.accounts.cic_home.cic_custom;
 
-import static apps.dual.multi.accounts.cic_home.cic_custom.HomeDriver.deviceApp;
-import static apps.dual.multi.accounts.cic_home.cic_custom.HomeDriver.first;
-import static apps.dual.multi.accounts.cic_home.cic_custom.HomeDriver.items;
-import static apps.dual.multi.accounts.cic_home.cic_custom.HomeDriver.openHome;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
@@ -20,21 +18,11 @@ import com.elrozo.virtual.client.core.VirtualCore;
 
 import io.bluewhale.R;
 
-import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class HomeListTest {
-
-    @After
-    public void noPurchases() {
-        BillingClient.grantForTest();
-    }
+public class HomeListTest extends HomeDriver {
 
     @Test
     public void suggestsKnownDeviceAppsNotClonedAndVipHidesTheOffers() throws Exception {
@@ -44,13 +32,10 @@ public class HomeListTest {
         VirtualCore.J().install("com.whatsapp", null, 0);
 
         MainActivityCic home = openHome().get();
-        List<String> suggested = new ArrayList<>();
-        for (AppItem item : items(home)) {
-            if (item instanceof CicPreloadItem) {
-                suggested.add(item.getPackageName());
-            }
-        }
-        assertEquals("[com.instagram.android]", suggested.toString());
+        List<AppItem> items = items(home); // promo, ad, whatsapp's clone, suggestions, add
+        assertEquals(5, items.size());
+        assertTrue(items.get(3) instanceof CicPreloadItem);
+        assertEquals("com.instagram.android", items.get(3).getPackageName());
         assertNotNull(first(home, CicAdItem.class));
         assertEquals(View.VISIBLE, home.findViewById(R.id.cic_home_update).getVisibility());
 
@@ -60,5 +45,26 @@ public class HomeListTest {
         assertNull(first(vip, CicAdItem.class));
         assertEquals(View.GONE, vip.findViewById(R.id.cic_home_update).getVisibility());
         assertEquals(View.GONE, vip.findViewById(R.id.cic_home_remove_ads).getVisibility());
+    }
+
+    private static int updateButton() throws Exception {
+        return openHome().get().findViewById(R.id.cic_home_update).getVisibility();
+    }
+
+    @Test
+    public void ownedPurchasesSetTheFlagsAndTheUpdateButton() throws Exception {
+        BillingClient.grantForTest("sub_annual");
+        assertEquals(View.GONE, updateButton());
+        assertTrue(AppSettings.getInstance().isVip());
+        assertFalse(AppSettings.getInstance().isProtected());
+
+        BillingClient.grantForTest("sub_monthly_now");
+        assertEquals(View.GONE, updateButton());
+        assertTrue(AppSettings.getInstance().isProtected());
+
+        BillingClient.grantForTest();
+        assertEquals(View.VISIBLE, updateButton());
+        assertFalse(AppSettings.getInstance().isVip());
+        assertFalse(AppSettings.getInstance().isProtected());
     }
 }

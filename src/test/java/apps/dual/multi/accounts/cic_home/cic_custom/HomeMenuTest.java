@@ -1,17 +1,10 @@
 package apps.dual.multi.accounts.cic_home.cic_custom;
 
-import static apps.dual.multi.accounts.cic_home.cic_custom.HomeDriver.deviceApp;
-import static apps.dual.multi.accounts.cic_home.cic_custom.HomeDriver.first;
-import static apps.dual.multi.accounts.cic_home.cic_custom.HomeDriver.openHome;
-import static apps.dual.multi.accounts.cic_home.cic_custom.HomeDriver.tap;
-import static apps.dual.multi.accounts.cic_home.cic_custom.HomeDriver.toastText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -29,33 +22,19 @@ import com.elrozo.virtual.os.d;
 
 import io.bluewhale.R;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
-public class HomeMenuTest {
-
-    @After
-    public void noPurchases() {
-        BillingClient.grantForTest();
-    }
+public class HomeMenuTest extends HomeDriver {
 
     // Opens the home's menu and picks its entry: 0 speed up, 1 contact, 2 about.
     private static void menu(MainActivityCic home, int entry) {
         home.findViewById(R.id.cic_home_menu).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        ListView list = content instanceof ListView ? (ListView) content : (ListView) ((ViewGroup) content).getChildAt(0);
+        idle(0);
+        ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         list.performItemClick(list.getAdapter().getView(entry, null, list), entry, entry);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static Intent next() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        idle(0);
     }
 
     @Test
@@ -99,8 +78,7 @@ public class HomeMenuTest {
         box.getChildAt(box.getChildCount() - 1).performClick();
         Intent privacy = next();
         assertEquals(CicWebActivityCic.class.getName(), privacy.getComponent().getClassName());
-        CicWebActivityCic web = Robolectric.buildActivity(CicWebActivityCic.class, privacy).setup().get();
-        WebView page = web.findViewById(R.id.cic_web_view);
+        WebView page = Robolectric.buildActivity(CicWebActivityCic.class, privacy).setup().get().findViewById(R.id.cic_web_view);
         assertEquals("https://privacy.example/policy", shadowOf(page).getLastLoadedUrl());
     }
 }
