@@ -2,9 +2,12 @@ package apps.dual.multi.accounts.cic_effects;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +39,10 @@ public class CicExplosionFieldTest {
 
         AtomicReference<View> ended = new AtomicReference<>();
         field.explodeViewWithListener(target, ended::set);
+        // The particles run: each frame they draw asks for the next one.
+        shadowOf(field).clearWasInvalidated();
+        field.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+        assertTrue(shadowOf(field).wasInvalidated());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
         assertSame(target, ended.get());
