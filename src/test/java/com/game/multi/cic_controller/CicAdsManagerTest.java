@@ -5,18 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 
 import app.prefs.CacheStore;
 
 import apps.dual.multi.accounts.cic_home.LoadingActivityCic;
+import apps.dual.multi.accounts.cic_home.cic_custom.HomeDriver;
 import apps.dual.multi.accounts.cic_home.cic_custom.MainActivityCic;
 import apps.dual.multi.accounts.cic_splash.SplashActivityCic;
 import apps.dual.multi.accounts.settings.AppSettings;
@@ -104,19 +100,8 @@ public class CicAdsManagerTest {
     @Test
     public void aLoadedInterstitialShowsOnTheLoadingScreenAndItsCloseOpensTheClone() throws Exception {
         String pkg = "com.example.chat";
-        PackageInfo chat = new PackageInfo();
-        chat.packageName = pkg;
-        chat.applicationInfo = new ApplicationInfo();
-        chat.applicationInfo.packageName = pkg;
-        chat.applicationInfo.sourceDir = "/data/app/chat.apk";
-        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
-        shadowOf(pm).installPackage(chat);
-        ComponentName main = new ComponentName(pkg, pkg + ".Main");
-        shadowOf(pm).addActivityIfNotPresent(main);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(pm).addIntentFilterForActivity(main, launcher);
-        VirtualCore.J().install(pkg, chat.applicationInfo.sourceDir, 0);
+        HomeDriver.deviceApp(pkg, null);
+        VirtualCore.J().install(pkg, null, 0);
         start();
 
         LoadingActivityCic.start(home, pkg, 0);
@@ -127,7 +112,7 @@ public class CicAdsManagerTest {
         idle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
         assertTrue(loading.isFinishing());
-        assertEquals(main, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent());
+        assertEquals(pkg + ".Main", HomeDriver.nextClass());
     }
 
     @Test

@@ -5,13 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import apps.dual.multi.accounts.cic_home.cic_custom.HomeDriver;
 import apps.dual.multi.accounts.cic_home.cic_custom.MainActivityCic;
 import apps.dual.multi.accounts.cic_home.cic_custom.MainAdapterCic;
 import apps.dual.multi.accounts.cic_home.cic_models.AddAppItem;
@@ -27,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -36,13 +34,8 @@ public class StartTest {
 
     @Test
     public void theLauncherOpensTheHomeWithItsList() throws Exception {
-        PackageInfo chat = new PackageInfo();
-        chat.packageName = "com.example.chat";
-        chat.applicationInfo = new ApplicationInfo();
-        chat.applicationInfo.packageName = chat.packageName;
-        chat.applicationInfo.sourceDir = "/data/app/chat.apk";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(chat);
-        VirtualCore.J().install(chat.packageName, chat.applicationInfo.sourceDir, 0);
+        HomeDriver.deviceApp("com.example.chat", null);
+        VirtualCore.J().install("com.example.chat", null, 0);
 
         SplashActivityCic splash = Robolectric.buildActivity(SplashActivityCic.class).setup().get();
         Intent next = shadowOf(splash).getNextStartedActivity();

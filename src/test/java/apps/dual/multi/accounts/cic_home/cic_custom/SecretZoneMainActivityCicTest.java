@@ -8,12 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.content.pm.ShortcutManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -57,20 +52,6 @@ public class SecretZoneMainActivityCicTest {
     private RecyclerView list;
     private MainAdapterCic adapter;
 
-    private static void deviceApp(String pkg) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.sourceDir = "/data/app/" + pkg + ".apk";
-        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
-        shadowOf(pm).installPackage(info);
-        ComponentName main = new ComponentName(pkg, pkg + ".Main");
-        shadowOf(pm).addActivityIfNotPresent(main);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(pm).addIntentFilterForActivity(main, launcher);
-    }
 
     private static Intent next() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -127,8 +108,8 @@ public class SecretZoneMainActivityCicTest {
 
     @Test
     public void secretHomeAddsLaunchesPinsAndDeletesItsOwnClones() throws Exception {
-        deviceApp("com.example.chat");
-        deviceApp("com.example.mail");
+        HomeDriver.deviceApp("com.example.chat", null);
+        HomeDriver.deviceApp("com.example.mail", null);
         VirtualCore.J().install("com.example.chat", null, 0);
 
         open();
