@@ -103,7 +103,10 @@ public class CicGoogleBillingUtil {
         }
     }
 
-    /** Connects to the store; the listeners hear onSetupSuccess, then the product details. */
+    /**
+     * Connects to the store; the listeners hear onSetupSuccess, then the product details. Once
+     * connected, the activity's listeners hear onSetupSuccess at once.
+     */
     public void connect(Activity activity) {
         call(activity, GoogleBillingListenerTag.SETUP, null);
     }
@@ -173,6 +176,10 @@ public class CicGoogleBillingUtil {
             if (client != null && client.isReady()) {
                 if (action != null) {
                     action.run();
+                } else if (tag == GoogleBillingListenerTag.SETUP) {
+                    for (CicBillingListener listener : listenersOf(activity)) {
+                        listener.onSetupSuccess(false);
+                    }
                 }
                 return;
             }

@@ -4,13 +4,15 @@ import android.os.Bundle;
 
 import apps.dual.multi.accounts.cic_ads.CicUi.CicVActivity;
 import apps.dual.multi.accounts.cic_home.cic_custom.MainActivityCic;
+import apps.dual.multi.accounts.settings.AppSettings;
 
 import com.elrozo.virtual.client.i.e;
 import com.game.multi.cic_controller.CicAdsManager;
 
 /**
- * The launcher: shows the app-open ad when one is loaded, else goes straight on to the home. A
- * pinned shortcut names a clone with the extras "pkg" and "user_id", and opens that clone.
+ * The launcher: shows the app-open ad when one is loaded and the user is not VIP, else goes straight
+ * on to the home. A pinned shortcut names a clone with the extras "pkg" and "user_id", and opens
+ * that clone; a clone in a space above 0 needs VIP, else the start goes on to the home.
  */
 public class SplashActivityCic extends CicVActivity {
 
@@ -18,8 +20,9 @@ public class SplashActivityCic extends CicVActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         String pkg = getIntent().getStringExtra("pkg");
-        if (pkg != null) {
-            e.h().a(getIntent().getIntExtra("user_id", 0), pkg);
+        int userId = getIntent().getIntExtra("user_id", 0);
+        if (pkg != null && (userId == 0 || AppSettings.getInstance().isVip())) {
+            e.h().a(userId, pkg);
             finish();
         }
     }
@@ -31,7 +34,7 @@ public class SplashActivityCic extends CicVActivity {
             return;
         }
         CicAdsManager ads = CicAdsManager.getInstance(this);
-        if (ads.isAppOpenAdAvailable()) {
+        if (!AppSettings.getInstance().isVip() && ads.isAppOpenAdAvailable()) {
             ads.showAppOpenAdOnSplash(this);
         } else {
             onAppOpenAdDismissed();

@@ -21,6 +21,7 @@ import io.bluewhale.R;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class HomeListTest extends HomeDriver {
 
@@ -66,5 +67,14 @@ public class HomeListTest extends HomeDriver {
         assertEquals(View.VISIBLE, updateButton());
         assertFalse(AppSettings.getInstance().isVip());
         assertFalse(AppSettings.getInstance().isProtected());
+    }
+
+    @Test
+    public void aHomeMadeAgainInTheSameProcessScansTheOwnedPurchases() throws Exception {
+        openHome().pause().stop().destroy();
+        BillingClient.grantForTest("sub_annual");
+        MainActivityCic again = Robolectric.buildActivity(MainActivityCic.class).setup().get();
+        await(() -> AppSettings.getInstance().isVip());
+        assertEquals(View.GONE, again.findViewById(R.id.cic_home_update).getVisibility());
     }
 }
