@@ -218,7 +218,11 @@ public class HomePresenterImpl implements HomeContract.HomePresenter {
     public void refresh() {
         view.showUpdate();
         // showUpdate runs before loading starts, and the list or the error arrives later.
-        repository.loadApps().done(view::showApps).fail((FailCallback<Throwable>) view::showError);
+        repository.loadApps().done(apps -> {
+            // The clones added in the secret zone stand only in its own grid.
+            apps.removeIf(app -> AppSettings.getInstance().hasApp(app.getPackageName(), app.getUserId()));
+            view.showApps(apps);
+        }).fail((FailCallback<Throwable>) view::showError);
     }
 
     @Override

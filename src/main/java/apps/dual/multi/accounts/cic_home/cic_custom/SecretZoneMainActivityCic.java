@@ -579,6 +579,8 @@ public class SecretZoneMainActivityCic extends CicVActivity implements HomeContr
     @Override
     public void showApps(List<AppItem> data) {
         AppSettings.getInstance().isVip();
+        locationItem = new CicVirtualFeatureItem(this);
+        data.add(0, locationItem);
         data.add(new AddAppItem(this));
         adapter.setItems(data);
         showEngineMissing();

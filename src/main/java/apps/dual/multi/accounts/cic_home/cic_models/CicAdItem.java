@@ -7,9 +7,9 @@ import androidx.core.content.ContextCompat;
 import io.bluewhale.R;
 
 /**
- * The home's ad slot for users who are not VIP: it offers the ad-free upgrade.
+ * The home's entry for users who are not VIP: it offers the ad-free upgrade.
  */
-public class CicAdItem extends AdItem {
+public class CicAdItem extends AppItem {
 
     public CicAdItem(Context context) {
         name = context.getString(R.string.cic_item_ad);

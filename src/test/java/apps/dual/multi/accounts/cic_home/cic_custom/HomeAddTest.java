@@ -17,6 +17,7 @@ import apps.dual.multi.accounts.cic_home.ListAppActivityCic;
 import apps.dual.multi.accounts.cic_home.cic_models.AddAppItem;
 import apps.dual.multi.accounts.cic_home.cic_models.AppInfoLiteCic;
 import apps.dual.multi.accounts.cic_home.cic_models.AppItem;
+import apps.dual.multi.accounts.cic_home.cic_models.CicAdItem;
 import apps.dual.multi.accounts.cic_home.cic_models.CicInstalledItem;
 import apps.dual.multi.accounts.cic_home.cic_models.CicPreloadItem;
 import apps.dual.multi.accounts.cic_home.cic_models.CicRunningItem;
@@ -60,6 +61,7 @@ public class HomeAddTest extends HomeDriver {
         assertTrue(chat.isLoading() && notes.isLoading());
         await(() -> !chat.isLoading() && !notes.isLoading());
         assertTrue(chat.isFirstOpen() && notes.isFirstOpen());
+        assertNotNull(first(home, CicAdItem.class));
 
         Thread.sleep(1300);
         pick(home, "com.example.chat");

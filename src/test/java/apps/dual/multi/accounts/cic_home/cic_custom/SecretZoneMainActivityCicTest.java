@@ -26,6 +26,8 @@ import apps.dual.multi.accounts.cic_about.CicAboutActivityCic;
 import apps.dual.multi.accounts.cic_home.cic_models.AddAppItem;
 import apps.dual.multi.accounts.cic_home.cic_models.AppInfoLiteCic;
 import apps.dual.multi.accounts.cic_home.cic_models.AppItem;
+import apps.dual.multi.accounts.cic_home.cic_models.CicInstalledItem;
+import apps.dual.multi.accounts.cic_home.cic_models.CicVirtualFeatureItem;
 
 import com.elrozo.virtual.client.core.VirtualCore;
 
@@ -90,7 +92,7 @@ public class SecretZoneMainActivityCicTest {
         int[] at = new int[2];
         secret.findViewById(R.id.cic_bottom_area).getLocationInWindow(bar);
         cell.getLocationInWindow(at);
-        float dx = toDelete ? list.getWidth() : 0;
+        float dx = toDelete ? list.getWidth() : -x;
         float dy = bar[1] - at[1];
         for (int action : new int[]{MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
             list.dispatchTouchEvent(MotionEvent.obtain(0, 10, action, x + dx, y + dy, 0));
@@ -113,12 +115,15 @@ public class SecretZoneMainActivityCicTest {
         VirtualCore.J().install("com.example.chat", null, 0);
 
         open();
-        await(() -> adapter.getItems() != null && list.findViewHolderForAdapterPosition(1) != null);
-        assertEquals(1, adapter.getItems().size());
-        assertTrue(adapter.getItems().get(0) instanceof AddAppItem);
+        await(() -> adapter.getItems() != null && list.findViewHolderForAdapterPosition(2) != null);
+        assertEquals(2, adapter.getItems().size());
+        assertTrue(adapter.getItems().get(0) instanceof CicVirtualFeatureItem);
+        assertTrue(adapter.getItems().get(1) instanceof AddAppItem);
         assertEquals(View.GONE, secret.findViewById(R.id.cic_loading_app).getVisibility());
 
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(VirtualGPSCic.class.getName(), next().getComponent().getClassName());
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
         ShadowActivity.IntentForResult pick = shadowOf(secret).getNextStartedActivityForResult();
         assertEquals(5, pick.requestCode);
         ArrayList<AppInfoLiteCic> picked = new ArrayList<>();
@@ -128,7 +133,7 @@ public class SecretZoneMainActivityCicTest {
                 new Intent().putParcelableArrayListExtra("va.extra.APP_INFO_LIST", picked));
         cell("com.example.chat", 1);
         cell("com.example.mail", 0);
-        assertTrue(adapter.getItems().get(2) instanceof AddAppItem);
+        assertTrue(adapter.getItems().get(3) instanceof AddAppItem);
         while (next() != null) {
             continue;
         }
@@ -142,8 +147,9 @@ public class SecretZoneMainActivityCicTest {
         Dialog tip = ShadowDialog.getLatestDialog();
         assertTrue(tip.isShowing());
         tip.dismiss();
-        assertEquals(3, adapter.getItems().size());
-        assertTrue(adapter.getItems().get(2) instanceof AddAppItem);
+        assertEquals(4, adapter.getItems().size());
+        assertTrue(adapter.getItems().get(3) instanceof AddAppItem);
+
 
         drag(cell("com.example.mail", 0), false);
         ShortcutManager shortcuts = RuntimeEnvironment.getApplication().getSystemService(ShortcutManager.class);
@@ -168,5 +174,10 @@ public class SecretZoneMainActivityCicTest {
         assertEquals(4, intro.getIntExtra(IntroductionActivityCic.EXTRA_INTRODUCTION_INDEX, -1));
         secret.findViewById(R.id.cic_home_remove_ads).performClick();
         assertEquals(FeatureUpgradeActivityCic.class.getName(), next().getComponent().getClassName());
+
+        // the home leaves the zone's clone out
+        MainActivityCic home = HomeDriver.openHome().get();
+        assertTrue(HomeDriver.find(home, CicInstalledItem.class, "com.example.chat") != null);
+        assertNull(HomeDriver.find(home, AppItem.class, "com.example.mail"));
     }
 }
