@@ -349,13 +349,12 @@ public class MainActivityCic extends CicVActivity implements HomeContract.HomeVi
     @Override
     public void onBackPressed() {
         // The rating popup appears on every back press unless "firstRating" was marked done within
-        // the last day. Otherwise the task goes to the background and the next onStart may show an
-        // app-open ad.
+        // the last day. Otherwise the exit dialog shows: its Exit sends the task to the background
+        // (the next onStart may show an app-open ad), its Cancel opens the VIP offer.
         if (!Once.beenDone(TimeUnit.DAYS, 1, "firstRating")) {
             ratingPopup.show();
         } else {
-            pendingAdsRefresh = true;
-            moveTaskToBack(true);
+            exitCallPopup.show();
         }
     }
 

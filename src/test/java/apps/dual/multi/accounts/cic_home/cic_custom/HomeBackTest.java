@@ -2,12 +2,12 @@ package apps.dual.multi.accounts.cic_home.cic_custom;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 
+import apps.dual.multi.accounts.cic_appstart.CicStartVip;
 import apps.dual.multi.accounts.cic_home.LoadingActivityCic;
 import apps.dual.multi.accounts.cic_home.cic_models.CicInstalledItem;
 import apps.dual.multi.accounts.settings.AppSettings;
@@ -46,10 +46,17 @@ public class HomeBackTest extends HomeDriver {
     }
 
     @Test
-    public void ratedTodayBackLeavesAndTheReturnShowsTheAppOpenAd() throws Exception {
+    public void ratedTodayBackShowsTheExitDialogAndTheReturnShowsTheAppOpenAd() throws Exception {
         Once.markDone("firstRating");
         ActivityController<MainActivityCic> home = openHome();
-        assertNull(back(home.get()));
+        Dialog exit = back(home.get());
+        exit.findViewById(R.id.tvCancel).performClick();
+        assertFalse(exit.isShowing());
+        idle(300);
+        assertEquals(CicStartVip.class.getName(), nextClass());
+        assertFalse(shadowOf(home.get()).isTaskMovedToBack());
+
+        back(home.get()).findViewById(R.id.tvExit).performClick();
         assertTrue(shadowOf(home.get()).isTaskMovedToBack());
 
         int before = ShadowLog.getLogsForTag("CicAdsManager").size();
