@@ -92,9 +92,9 @@ public class ShortcutHelper {
      */
     public static String formatDuration(long ms) {
         StringBuilder builder = new StringBuilder();
-        long minuteLeave = ms / (1000 * 60);
-        long secondLeave = ms % (1000 * 60);
-        secondLeave = Math.round(secondLeave / 1000f);
+        long seconds = Math.round(ms / 1000d);
+        long minuteLeave = seconds / 60;
+        long secondLeave = seconds % 60;
         if (minuteLeave < 10) {
             builder.append("" + "0");
         }
