@@ -107,7 +107,7 @@ public class AppStoreUtils {
         Intent intent = new Intent();
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction("android.intent.action.VIEW");
-        Uri content_url = Uri.parse("http://downloads.example:8090/files/addon.apk");
+        Uri content_url = Uri.parse("https://downloads.example:8090/files/addon.apk");
         intent.setData(content_url);
         try {
             Utils.getApp().startActivity(intent);

@@ -57,5 +57,6 @@ public class CicPlugin64DialogViewTest {
         Intent download = shadowOf(activity.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, download.getAction());
         assertTrue(download.getDataString().endsWith("addon.apk"));
+        assertEquals("https", download.getData().getScheme()); // the APK is fetched over TLS
     }
 }
