@@ -33,8 +33,8 @@ public class CicWebActivityCic extends CicVActivity {
     private WebView webView;
 
     private void loadPolicyPage() {
-        this.webView.setWebViewClient(new WebViewClient());
-        this.webView.setWebChromeClient(new WebChromeClient());
+        this.webView.setWebViewClient(new WebViewHelper());
+        this.webView.setWebChromeClient(new WebChromeHelper());
         this.webView.loadUrl(this.url);
     }
 

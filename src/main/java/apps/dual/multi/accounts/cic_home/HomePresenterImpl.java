@@ -389,9 +389,11 @@ public class HomePresenterImpl implements HomeContract.HomePresenter {
             private int uid;
         }
         final PendingAdd pending = new PendingAdd();
-        // The dialog is created only on the first call and kept in the field afterward.
+        // The dialog is created on the first call, kept in the field and shown again on later calls.
         if (progressDialog == null) {
             progressDialog = ProgressDialog.show(activity, null, activity.getString(R.string.cic_wait_add));
+        } else {
+            progressDialog.show();
         }
 
         UiUtils.getDeferredManager().when(() -> {

@@ -883,8 +883,7 @@ public class MainActivityCic extends CicVActivity implements HomeContract.HomeVi
      * @param data
      */
     private void installAppAt(int position, AppItem data) {
-        // Position 0 is never notified here.
-        if (position != 0) adapter.notifyItemChanged(position);
+        adapter.refreshNotifyItemChanged(position);
         // Launching, refreshing and logging all happen only when the VIP check passes. The event
         // name includes the package only while the tracker is enabled.
         if (checkVipAllowed(data)) {

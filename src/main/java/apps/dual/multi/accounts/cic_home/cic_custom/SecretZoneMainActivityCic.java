@@ -89,8 +89,9 @@ public class SecretZoneMainActivityCic extends CicVActivity implements HomeContr
     private CicVirtualFeatureItem locationItem;
 
     /**
-     * Relies on instance, which is set in onCreate. Calling this before any instance exists throws
-     * NullPointerException, and after several have been created it acts on the latest one.
+     * Relies on instance, which is set in onCreate and cleared in onDestroy. Calling this while no
+     * instance exists throws NullPointerException, and after several have been created it acts on
+     * the latest one.
      */
     public static void moveToBack() {
         instance.moveTaskToBack(true);
@@ -165,9 +166,7 @@ public class SecretZoneMainActivityCic extends CicVActivity implements HomeContr
             } else if (data instanceof CicHeaderItem) {
             }
 
-            if (position != 0) {
-                adapter.notifyItemChanged(position);
-            }
+            adapter.refreshNotifyItemChanged(position);
             if (!canLaunch(data)) {
                 return;
             }
@@ -317,6 +316,7 @@ public class SecretZoneMainActivityCic extends CicVActivity implements HomeContr
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (instance == this) instance = null;
 
     }
 
