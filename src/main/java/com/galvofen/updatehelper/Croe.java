@@ -8,8 +8,8 @@ import com.google.gson.JsonObject;
 class Croe {
 
     /**
-     * Kept so that the update dialog has an activity when the asynchronous response arrives. A
-     * later check replaces it.
+     * Kept so that the update dialog has an activity when the asynchronous response arrives; no
+     * dialog is shown once it is finishing or destroyed. A later check replaces it.
      */
     private static Activity activity;
 
@@ -44,8 +44,10 @@ class Croe {
             if(UpdateManager.getInstance().getUpdateListener() != null){
                 UpdateManager.getInstance().getUpdateListener().onNewVersionFound(updateInfoBean.getNewVersionCode(),updateInfoBean.getNewVersionName());
             }
-            //默认弹出提示框
-            new UpdateDialog(activity,updateInfoBean).show();
+            //默认弹出提示框，界面已关闭时不弹
+            if(!activity.isFinishing() && !activity.isDestroyed()){
+                new UpdateDialog(activity,updateInfoBean).show();
+            }
         }else{
             if(UpdateManager.getInstance().getUpdateListener() != null){
                 UpdateManager.getInstance().getUpdateListener().noNewVersion();

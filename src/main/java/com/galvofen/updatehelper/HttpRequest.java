@@ -16,18 +16,20 @@ class HttpRequest {
     private static final String TAG = "HttpRequest";
 
     /**
-     * Static and shared, so cancelAllRequest reaches every started task. Entries are only removed
-     * by that method.
+     * Static and shared, so cancelAllRequest reaches every started task. Finished tasks are dropped
+     * when the next request starts.
      */
     private static List<AsyncTask> taskList = new ArrayList<>();
 
     public void get(Context context, String urlPath, Map<String,String> mapParams, HttpRequestCallBack callBack) {
         AsyncTask asyncTask =  new HttpTask(context,getParamStr(mapParams),"GET",callBack).executeOnExecutor(MyThreadPoolExecutor.getExecutors(),urlPath);
+        dropFinishedTasks();
         taskList.add(asyncTask);
     }
 
     public void post(Context context,String urlPath,Map<String,String> mapParams,HttpRequestCallBack callBack){
         AsyncTask asyncTask =  new HttpTask(context,getParamJson(mapParams),"POST",callBack).executeOnExecutor(MyThreadPoolExecutor.getExecutors(),urlPath);
+        dropFinishedTasks();
         taskList.add(asyncTask);
     }
 
@@ -53,6 +55,14 @@ class HttpRequest {
         // order. An empty map gives "".
         String paramStr = stringBuilder.length()>=1?stringBuilder.substring(0,stringBuilder.length()-1):"";
         return paramStr;
+    }
+
+    private static void dropFinishedTasks(){
+        for(int i = taskList.size()-1;i>=0;i--){
+            if(taskList.get(i).getStatus() == AsyncTask.Status.FINISHED){
+                taskList.remove(i);
+            }
+        }
     }
 
     public static void cancelAllRequest(){

@@ -96,7 +96,7 @@ class HttpTask extends AsyncTask<String, Void, String> {
             connection.setConnectTimeout(CONNECTION_TIMEOUT);
             connection.setReadTimeout(READ_TIMEOUT);
             connection.setDoInput(true);
-            connection.setDoOutput(true);
+            connection.setDoOutput(!requestMethod.equals("GET"));
             connection.setUseCaches(false);
             connection.setInstanceFollowRedirects(true);
             connection.setRequestProperty("Charset", "UTF-8");

@@ -149,6 +149,13 @@ public class UpdateDialog extends Dialog implements OnDownloadListener, View.OnC
         }
     }
 
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Dismissed: the download no longer reports to this dialog.
+        UpdateManager.getInstance().getDownloadListenerList().remove(this);
+    }
+
     private void installApk() {
         if (UpdateManager.getInstance().getUpdateListener() != null) {
             UpdateManager.getInstance().getUpdateListener().onStartInstall();

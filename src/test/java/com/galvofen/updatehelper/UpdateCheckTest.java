@@ -134,6 +134,18 @@ public class UpdateCheckTest {
         assertEquals(Arrays.asList("none", "none", "none"), heard);
     }
 
+    @Test
+    public void anAnswerAfterTheScreenClosedShowsNoDialog() throws Exception {
+        releases(PKG + "\t2\t1.1\t0\tnew.apk\tFaster start");
+        UpdateHelper.getInstance().check(activity);
+        activity.finish(); // the user leaves before the answer arrives
+        await(new Callable<Boolean>() {
+            public Boolean call() { return !heard.isEmpty(); }
+        });
+        assertEquals(Arrays.asList("new 2 1.1"), heard);
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
     private void releases(String... lines) throws Exception {
         Files.write(new File(data.getRoot(), "releases.tsv").toPath(), Arrays.asList(lines));
     }
