@@ -149,7 +149,8 @@ public class CicAdsManager extends AdListener implements Application.ActivityLif
     private long appOpenLoadTime = 0L;
 
     /**
-     * Set on start and resume and cleared on destroy. App-open ads are shown on this activity.
+     * Set on start and resume and cleared when that activity is destroyed. App-open ads are shown
+     * on this activity.
      */
     private   Activity currentActivity;
 
@@ -253,7 +254,7 @@ public class CicAdsManager extends AdListener implements Application.ActivityLif
     @Override
     public void onActivityDestroyed(Activity activity) {
 
-        currentActivity = null;
+        if (currentActivity == activity) currentActivity = null;
 
     }
 
@@ -482,6 +483,8 @@ public class CicAdsManager extends AdListener implements Application.ActivityLif
 
         slot1Interstitial.loadAd(adRequestBuilder.build());
 
+        slot2Interstitial.loadAd(adRequestBuilder.build());
+
         slot3Interstitial.loadAd(adRequestBuilder.build());
 
         slot7Interstitial.loadAd(adRequestBuilder.build());
@@ -561,8 +564,8 @@ public class CicAdsManager extends AdListener implements Application.ActivityLif
     }
 
     /**
-     * The splash is told only when a shown ad is dismissed. On the early return it gets no
-     * callback, so the caller has to continue by itself.
+     * The splash is told when a shown ad is dismissed or fails to show. On the early return it gets
+     * no callback, so the caller has to continue by itself.
      */
     public void showAppOpenAdOnSplash(final SplashActivityCic splashActivity) {
 
@@ -593,6 +596,8 @@ public class CicAdsManager extends AdListener implements Application.ActivityLif
 
             @Override
             public void onAdFailedToShowFullScreenContent(AdError adError) {
+
+                splashActivity.onAppOpenAdDismissed();
 
             }
 

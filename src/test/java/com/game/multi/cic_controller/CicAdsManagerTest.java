@@ -116,6 +116,17 @@ public class CicAdsManagerTest {
     }
 
     @Test
+    public void slotTwoIsLoadedAtStartAndItsCloseReachesItsListener() throws Exception {
+        CicAdsManager ads = start();
+        Slot slot = new Slot();
+        ads.setSlot2Listener(slot);
+        assertTrue(ads.isInterstitialReady(CicAdsManager.SLOT_2, home));
+        ads.showInterstitial(CicAdsManager.SLOT_2, home);
+        idle();
+        assertEquals(1, slot.closed);
+    }
+
+    @Test
     public void clicksAreCountedAndKeptAndOverTheCapNothingShows() throws Exception {
         CicAdsManager ads = start();
         View template = home.findViewById(R.id.my_template);
