@@ -39,6 +39,7 @@ import com.zhy.http.okhttp.callback.StringCallback;
 
 import io.bluewhale.R;
 
+import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -220,7 +221,10 @@ public class HomePresenterImpl implements HomeContract.HomePresenter {
         // showUpdate runs before loading starts, and the list or the error arrives later.
         repository.loadApps().done(apps -> {
             // The clones added in the secret zone stand only in its own grid.
-            apps.removeIf(app -> AppSettings.getInstance().hasApp(app.getPackageName(), app.getUserId()));
+            for (Iterator<AppItem> it = apps.iterator(); it.hasNext(); ) {
+                AppItem app = it.next();
+                if (AppSettings.getInstance().hasApp(app.getPackageName(), app.getUserId())) it.remove();
+            }
             view.showApps(apps);
         }).fail((FailCallback<Throwable>) view::showError);
     }
