@@ -10,7 +10,7 @@ import android.view.HapticFeedbackConstants;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.andrognito.patternlockview.b.a_2;
+import com.andrognito.patternlockview.listener.PatternLockViewListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,11 +18,15 @@ import java.util.List;
 /**
  * A 3x3 grid of dots. A touch that goes down starts a pattern, each dot the finger passes over is
  * added once, and lifting the finger completes it; the listeners hear each step. The dots and the
- * path between them are drawn white, red in the wrong mode (view mode 2).
+ * path between them are drawn white, red in the wrong mode.
  */
 public class PatternLockView extends View {
 
-    private static final int MODE_WRONG = 2;
+    /** The modes setViewMode takes. */
+    public @interface PatternViewMode {
+        int CORRECT = 0;
+        int WRONG = 2;
+    }
 
     public static class Dot {
         private final int row;
@@ -41,7 +45,7 @@ public class PatternLockView extends View {
 
     private final Dot[] dots = new Dot[9];
     private final List<Dot> pattern = new ArrayList<>();
-    private final List<a_2> listeners = new ArrayList<>();
+    private final List<PatternLockViewListener> listeners = new ArrayList<>();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private boolean tactileFeedback;
     private int viewMode;
@@ -58,18 +62,18 @@ public class PatternLockView extends View {
     }
 
     /** Adds a listener. */
-    public void a(a_2 listener) {
+    public void addPatternLockListener(PatternLockViewListener listener) {
         listeners.add(listener);
     }
 
     /** Clears the pattern and the wrong mode, and tells the listeners. */
-    public void a() {
+    public void clearPattern() {
         pattern.clear();
-        viewMode = 0;
+        viewMode = PatternViewMode.CORRECT;
         drawing = false;
         invalidate();
-        for (a_2 listener : listeners) {
-            listener.k();
+        for (PatternLockViewListener listener : listeners) {
+            listener.onCleared();
         }
     }
 
@@ -105,8 +109,8 @@ public class PatternLockView extends View {
                     performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
                 }
                 List<Dot> progress = new ArrayList<>(pattern);
-                for (a_2 listener : listeners) {
-                    listener.c(progress);
+                for (PatternLockViewListener listener : listeners) {
+                    listener.onProgress(progress);
                 }
                 return;
             }
@@ -123,10 +127,10 @@ public class PatternLockView extends View {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 pattern.clear();
-                viewMode = 0;
+                viewMode = PatternViewMode.CORRECT;
                 drawing = true;
-                for (a_2 listener : listeners) {
-                    listener.j();
+                for (PatternLockViewListener listener : listeners) {
+                    listener.onStarted();
                 }
                 hit(fingerX, fingerY);
                 break;
@@ -141,8 +145,8 @@ public class PatternLockView extends View {
                     drawing = false;
                     if (!pattern.isEmpty()) {
                         List<Dot> complete = new ArrayList<>(pattern);
-                        for (a_2 listener : listeners) {
-                            listener.b(complete);
+                        for (PatternLockViewListener listener : listeners) {
+                            listener.onComplete(complete);
                         }
                     }
                 }
@@ -158,7 +162,7 @@ public class PatternLockView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         float cell = cellSize();
-        paint.setColor(viewMode == MODE_WRONG ? Color.RED : Color.WHITE);
+        paint.setColor(viewMode == PatternViewMode.WRONG ? Color.RED : Color.WHITE);
         paint.setStrokeWidth(cell / 12f);
         for (int i = 1; i < pattern.size(); i++) {
             Dot from = pattern.get(i - 1);

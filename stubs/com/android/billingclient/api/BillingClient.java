@@ -39,10 +39,10 @@ public class BillingClient {
     };
 
     /** What the store account owns, by product id; only grantForTest adds to it. */
-    private static final Map<String, n> OWNED = new LinkedHashMap<>();
+    private static final Map<String, Purchase> OWNED = new LinkedHashMap<>();
 
     public interface PurchasesListener {
-        void onPurchasesUpdated(int responseCode, List<n> purchases);
+        void onPurchasesUpdated(int responseCode, List<Purchase> purchases);
     }
 
     public interface ConnectionListener {
@@ -52,7 +52,7 @@ public class BillingClient {
     }
 
     public interface ProductDetailsListener {
-        void onProductDetails(int responseCode, List<u> details);
+        void onProductDetails(int responseCode, List<ProductDetails> details);
     }
 
     public interface ResponseListener {
@@ -75,7 +75,7 @@ public class BillingClient {
         synchronized (OWNED) {
             OWNED.clear();
             for (String id : productIds) {
-                OWNED.put(id, new n(id, "token-" + id));
+                OWNED.put(id, new Purchase(id, "token-" + id));
             }
         }
     }
@@ -93,21 +93,21 @@ public class BillingClient {
 
     /** Details of those of the ids that the store sells as products of this type. */
     public void queryProductDetails(String productType, List<String> productIds, ProductDetailsListener listener) {
-        List<u> details = new ArrayList<>();
+        List<ProductDetails> details = new ArrayList<>();
         for (String[] product : PRODUCTS) {
             if (product[1].equals(productType) && productIds.contains(product[0])) {
-                details.add(new u(product[0], product[1], product[2]));
+                details.add(new ProductDetails(product[0], product[1], product[2]));
             }
         }
         main.post(() -> listener.onProductDetails(OK, details));
     }
 
     /** Starts the purchase of a product; the purchases listener hears how it ended. */
-    public int launchBillingFlow(Activity activity, u product) {
+    public int launchBillingFlow(Activity activity, ProductDetails product) {
         main.post(() -> {
-            n purchase;
+            Purchase purchase;
             synchronized (OWNED) {
-                purchase = OWNED.get(product.n());
+                purchase = OWNED.get(product.getProductId());
             }
             if (purchase != null) {
                 purchasesListener.onPurchasesUpdated(OK, Collections.singletonList(purchase));
@@ -119,11 +119,11 @@ public class BillingClient {
     }
 
     /** The owned purchases of this type. */
-    public List<n> queryPurchases(String productType) {
-        List<n> purchases = new ArrayList<>();
+    public List<Purchase> queryPurchases(String productType) {
+        List<Purchase> purchases = new ArrayList<>();
         synchronized (OWNED) {
-            for (n purchase : OWNED.values()) {
-                if (productType.equals(typeOf(purchase.i()))) {
+            for (Purchase purchase : OWNED.values()) {
+                if (productType.equals(typeOf(purchase.getProductId()))) {
                     purchases.add(purchase);
                 }
             }
@@ -133,7 +133,7 @@ public class BillingClient {
 
     public void acknowledge(String purchaseToken, ResponseListener listener) {
         main.post(() -> {
-            n purchase = find(purchaseToken, false);
+            Purchase purchase = find(purchaseToken, false);
             if (purchase != null) {
                 purchase.setAcknowledged();
             }
@@ -146,12 +146,12 @@ public class BillingClient {
         main.post(() -> listener.onResponse(find(purchaseToken, true) != null ? OK : ITEM_NOT_OWNED, purchaseToken));
     }
 
-    private static n find(String purchaseToken, boolean remove) {
+    private static Purchase find(String purchaseToken, boolean remove) {
         synchronized (OWNED) {
-            for (n purchase : OWNED.values()) {
+            for (Purchase purchase : OWNED.values()) {
                 if (purchase.getPurchaseToken().equals(purchaseToken)) {
                     if (remove) {
-                        OWNED.remove(purchase.i());
+                        OWNED.remove(purchase.getProductId());
                     }
                     return purchase;
                 }

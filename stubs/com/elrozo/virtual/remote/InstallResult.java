@@ -6,5 +6,5 @@ package com.elrozo.virtual.remote;
 
 public class InstallResult {
     /** The app is cloned. */
-    public boolean a;
+    public boolean isSuccess;
 }

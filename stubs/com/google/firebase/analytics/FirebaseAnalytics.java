@@ -40,9 +40,4 @@ public class FirebaseAnalytics {
     public void logEvent(String name, Bundle params) {
         EVENTS.add(Pair.create(name, params));
     }
-
-    /** Logs an event without parameters. */
-    public void a(String name) {
-        logEvent(name, null);
-    }
 }

@@ -14,7 +14,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import com.elrozo.virtual.client.hook.delegate.e;
+import com.elrozo.virtual.client.hook.delegate.TaskDescriptionDelegate;
 import com.elrozo.virtual.remote.InstallResult;
 import com.elrozo.virtual.remote.InstalledAppInfo;
 import com.google.gson.Gson;
@@ -29,10 +29,10 @@ import java.util.Map;
 public class VirtualCore {
 
     /** Names and icons for a shortcut to a clone. */
-    public interface g {
-        String a(String label);
+    public interface ShortcutListener {
+        String getName(String label);
 
-        Bitmap a(Bitmap icon);
+        Bitmap getIcon(Bitmap icon);
     }
 
     private static final VirtualCore INSTANCE = new VirtualCore();
@@ -40,10 +40,10 @@ public class VirtualCore {
     private Context context;
     private SharedPreferences prefs;
     private final Map<String, InstalledAppInfo> apps = new LinkedHashMap<>();
-    private a_2 appCallback;
-    private e taskDescriptionDelegate;
+    private AppCallback appCallback;
+    private TaskDescriptionDelegate taskDescriptionDelegate;
 
-    public static VirtualCore J() {
+    public static VirtualCore get() {
         return INSTANCE;
     }
 
@@ -55,63 +55,63 @@ public class VirtualCore {
         List<InstalledAppInfo> saved = new Gson().fromJson(prefs.getString("apps", "[]"),
                 new TypeToken<List<InstalledAppInfo>>() { }.getType());
         for (InstalledAppInfo info : saved) {
-            apps.put(info.a, info);
+            apps.put(info.packageName, info);
         }
         appCallback = null;
         taskDescriptionDelegate = null;
-        com.elrozo.virtual.client.i.e.h().g();
+        com.elrozo.virtual.client.i.VActivityManager.get().killAllApps();
     }
 
     public Context getContext() {
         return context;
     }
 
-    public void setAppCallback(a_2 callback) {
+    public void setAppCallback(AppCallback callback) {
         appCallback = callback;
     }
 
-    public a_2 getAppCallback() {
+    public AppCallback getAppCallback() {
         return appCallback;
     }
 
-    public void setTaskDescriptionDelegate(e delegate) {
+    public void setTaskDescriptionDelegate(TaskDescriptionDelegate delegate) {
         taskDescriptionDelegate = delegate;
     }
 
-    public e getTaskDescriptionDelegate() {
+    public TaskDescriptionDelegate getTaskDescriptionDelegate() {
         return taskDescriptionDelegate;
     }
 
     /** The 32-bit engine add-on (host package + ".addon.arm32") is installed on the device. */
-    public boolean r() {
+    public boolean is32BitAddonInstalled() {
         return deviceAppInfo(context.getPackageName() + ".addon.arm32") != null;
     }
 
     /** The app's native code is 32-bit only, so it runs on the 32-bit engine. */
-    public boolean i(String pkg) {
+    public boolean needs32BitEngine(String pkg) {
         ApplicationInfo info = deviceAppInfo(pkg);
         String dir = info == null ? null : info.nativeLibraryDir;
         return dir != null && (dir.endsWith("/arm") || dir.endsWith("/x86"));
     }
 
     /** The cloned apps; no flag changes the answer here. */
-    public synchronized List<InstalledAppInfo> a(int flags) {
+    public synchronized List<InstalledAppInfo> getInstalledApps(int flags) {
         return new ArrayList<>(apps.values());
     }
 
     /** The clone of pkg when it has the user space userId, else null. */
-    public synchronized InstalledAppInfo b(String pkg, int userId) {
+    public synchronized InstalledAppInfo getInstalledAppInfo(String pkg, int userId) {
         InstalledAppInfo info = apps.get(pkg);
         return info != null && info.userIds.contains(userId) ? info : null;
     }
 
     /** The launch intent of the clone, or null when there is no such clone or no launcher entry. */
-    public Intent c(String pkg, int userId) {
-        return b(pkg, userId) == null ? null : context.getPackageManager().getLaunchIntentForPackage(pkg);
+    public Intent getLaunchIntent(String pkg, int userId) {
+        return getInstalledAppInfo(pkg, userId) == null ? null : context.getPackageManager().getLaunchIntentForPackage(pkg);
     }
 
     /** The host's target SDK. */
-    public int n() {
+    public int getTargetSdkVersion() {
         return context.getApplicationInfo().targetSdkVersion;
     }
 
@@ -125,19 +125,19 @@ public class VirtualCore {
         InstalledAppInfo info = apps.get(pkg);
         if (info == null) {
             info = new InstalledAppInfo();
-            info.a = pkg;
+            info.packageName = pkg;
             apps.put(pkg, info);
         }
         info.label = context.getPackageManager().getApplicationLabel(device).toString();
         info.apkPath = apkPath != null ? apkPath : device.sourceDir;
         addUser(info, userId);
-        result.a = true;
+        result.isSuccess = true;
         return result;
     }
 
     /** Adds the clone to the lowest user space it does not have yet, and returns that space. */
     public synchronized int installNextUser(InstalledAppInfo info) {
-        InstalledAppInfo saved = apps.get(info.a);
+        InstalledAppInfo saved = apps.get(info.packageName);
         if (saved == null) {
             return -1;
         }

@@ -16,13 +16,13 @@ import com.elrozo.virtual.client.core.VirtualCore;
 public class PermissionCompat {
 
     /** The app targets Android 6 or later, so its runtime permissions must be checked. */
-    public static boolean a(ApplicationInfo info) {
+    public static boolean isCheckPermissionRequired(ApplicationInfo info) {
         return info.targetSdkVersion >= Build.VERSION_CODES.M;
     }
 
     /** Every permission is granted to the host (the 32-bit engine runs with the same grants here). */
-    public static boolean a(String[] permissions, boolean is32Bit) {
-        Context context = VirtualCore.J().getContext();
+    public static boolean checkPermissions(String[] permissions, boolean is32Bit) {
+        Context context = VirtualCore.get().getContext();
         for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;

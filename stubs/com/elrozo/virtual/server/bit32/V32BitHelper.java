@@ -9,7 +9,7 @@ import com.elrozo.virtual.client.core.VirtualCore;
 public class V32BitHelper {
 
     /** The 32-bit engine may start: its add-on is installed. */
-    public static boolean d() {
-        return VirtualCore.J().r();
+    public static boolean is32BitEngineReady() {
+        return VirtualCore.get().is32BitAddonInstalled();
     }
 }

@@ -18,7 +18,7 @@ public class NativeTemplateStyle {
         private Drawable background;
 
         /** The template's background. */
-        public Builder b(Drawable background) {
+        public Builder withMainBackgroundColor(Drawable background) {
             this.background = background;
             return this;
         }

@@ -29,9 +29,9 @@ public class CicApp extends Application {
         Utils.init(this);
         Once.initialise(this);
         CacheStore.init(this);
-        VirtualCore.J().startup(this);
-        VirtualCore.J().setTaskDescriptionDelegate(new TaskDescriptionHook());
-        VirtualCore.J().setAppCallback(new VirtualAppCallback());
+        VirtualCore.get().startup(this);
+        VirtualCore.get().setTaskDescriptionDelegate(new TaskDescriptionHook());
+        VirtualCore.get().setAppCallback(new VirtualAppCallback());
         UpdateHelper.init(this, new UpdateConfig.Builder().build());
         if (CacheStore.get("installTime", 0L) == 0L) {
             CacheStore.put("installTime", System.currentTimeMillis());

@@ -688,7 +688,7 @@ public class CicAdsManager extends AdListener implements Application.ActivityLif
         AdRequest build = adRequestBuilder.build();
         // Loaded with the application rather than an activity, so the ad outlives any single
         // screen.
-        AppOpenAd.load(CicApp.getInstance(), APP_OPEN_UNIT_ID, build, 1, appOpenLoadCallback);
+        AppOpenAd.load(CicApp.getInstance(), APP_OPEN_UNIT_ID, build, AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, appOpenLoadCallback);
     }
 
     /**
@@ -840,7 +840,7 @@ public class CicAdsManager extends AdListener implements Application.ActivityLif
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
 
-                NativeTemplateStyle build = new NativeTemplateStyle.Builder().b(new ColorDrawable(3755906)).build();
+                NativeTemplateStyle build = new NativeTemplateStyle.Builder().withMainBackgroundColor(new ColorDrawable(3755906)).build();
                 if (cloneAppTemplate == null) {
                     LogUtils.e("cloneAppTemplate is null");
                     return;
@@ -902,7 +902,7 @@ public class CicAdsManager extends AdListener implements Application.ActivityLif
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
 
-                NativeTemplateStyle build = new NativeTemplateStyle.Builder().b(new ColorDrawable(3755906)).build();
+                NativeTemplateStyle build = new NativeTemplateStyle.Builder().withMainBackgroundColor(new ColorDrawable(3755906)).build();
 
                 if (mainTemplate == null) {
                     LogUtils.e("mainTemplate is null");

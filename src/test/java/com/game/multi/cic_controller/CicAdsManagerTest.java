@@ -101,7 +101,7 @@ public class CicAdsManagerTest {
     public void aLoadedInterstitialShowsOnTheLoadingScreenAndItsCloseOpensTheClone() throws Exception {
         String pkg = "com.example.chat";
         HomeDriver.deviceApp(pkg, null);
-        VirtualCore.J().install(pkg, null, 0);
+        VirtualCore.get().install(pkg, null, 0);
         start();
 
         LoadingActivityCic.start(home, pkg, 0);

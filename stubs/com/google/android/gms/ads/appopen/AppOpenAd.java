@@ -17,6 +17,8 @@ import com.google.android.gms.ads.LoadAdError;
  */
 public class AppOpenAd {
 
+    public static final int APP_OPEN_AD_ORIENTATION_PORTRAIT = 1;
+
     private AppOpenAd() {
     }
 

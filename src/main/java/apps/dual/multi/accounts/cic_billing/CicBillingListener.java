@@ -2,8 +2,8 @@ package apps.dual.multi.accounts.cic_billing;
 
 import androidx.annotation.NonNull;
 
-import com.android.billingclient.api.n;
-import com.android.billingclient.api.u;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.ProductDetails;
 
 import java.util.List;
 
@@ -17,11 +17,11 @@ public abstract class CicBillingListener {
     }
 
     /** Product details of one query type, "inapp" or "subs". */
-    public void onProductDetails(@NonNull String queryType, @NonNull List<u> details, boolean isRemote) {
+    public void onProductDetails(@NonNull String queryType, @NonNull List<ProductDetails> details, boolean isRemote) {
     }
 
     /** Purchases just bought, or, when isRestorePurchase, owned ones found by queryPurchases. */
-    public void onPurchaseSuccess(@NonNull List<n> purchases, boolean isRestorePurchase) {
+    public void onPurchaseSuccess(@NonNull List<Purchase> purchases, boolean isRestorePurchase) {
     }
 
     public void onAcknowledgeSuccess(boolean isRemote) {

@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.android.billingclient.api.BillingClient;
-import com.android.billingclient.api.n;
+import com.android.billingclient.api.Purchase;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -122,7 +122,7 @@ public class CicGoogleBillingUtil {
     /** Reports the owned purchases to the activity's listeners as restored, and settles them. */
     public void queryPurchases(Activity activity) {
         call(activity, GoogleBillingListenerTag.QUERY, () -> {
-            List<n> owned = getPurchases(activity);
+            List<Purchase> owned = getPurchases(activity);
             if (!owned.isEmpty()) {
                 onPurchases(activity, owned, true);
             }
@@ -130,8 +130,8 @@ public class CicGoogleBillingUtil {
     }
 
     /** The owned purchases, one-time and subscriptions; none before the connection is ready. */
-    public List<n> getPurchases(Activity activity) {
-        List<n> owned = new ArrayList<>();
+    public List<Purchase> getPurchases(Activity activity) {
+        List<Purchase> owned = new ArrayList<>();
         if (client != null && client.isReady()) {
             owned.addAll(client.queryPurchases(BillingClient.INAPP));
             owned.addAll(client.queryPurchases(BillingClient.SUBS));
@@ -245,7 +245,7 @@ public class CicGoogleBillingUtil {
         });
     }
 
-    private void onPurchasesUpdated(int code, List<n> purchases) {
+    private void onPurchasesUpdated(int code, List<Purchase> purchases) {
         if (code == BillingClient.OK && purchases != null) {
             onPurchases(purchaseActivity, purchases, false);
         } else {
@@ -254,12 +254,12 @@ public class CicGoogleBillingUtil {
     }
 
     /** Tells the activity's listeners, then acknowledges subscriptions and consumes one-time products. */
-    private void onPurchases(Activity activity, List<n> purchases, boolean restored) {
+    private void onPurchases(Activity activity, List<Purchase> purchases, boolean restored) {
         for (CicBillingListener listener : listenersOf(activity)) {
             listener.onPurchaseSuccess(purchases, restored);
         }
-        for (n purchase : purchases) {
-            if (Arrays.asList(subsIds).contains(purchase.i())) {
+        for (Purchase purchase : purchases) {
+            if (Arrays.asList(subsIds).contains(purchase.getProductId())) {
                 if (autoAcknowledge && !purchase.isAcknowledged()) {
                     client.acknowledge(purchase.getPurchaseToken(), (code, token) -> {
                         if (code != BillingClient.OK) {

@@ -31,8 +31,8 @@ public class AppSettingActivityCic extends CicVActivity {
         setContentView(R.layout.cic_activity_app_setting);
         String pkg = getIntent().getStringExtra("pkg");
         int userId = getIntent().getIntExtra("user_id", 0);
-        InstalledAppInfo info = VirtualCore.J().b(pkg, userId);
-        ((ImageView) findViewById(R.id.cic_app_icon)).setImageDrawable(VirtualCore.J().getIcon(pkg));
+        InstalledAppInfo info = VirtualCore.get().getInstalledAppInfo(pkg, userId);
+        ((ImageView) findViewById(R.id.cic_app_icon)).setImageDrawable(VirtualCore.get().getIcon(pkg));
         ((TextView) findViewById(R.id.cic_app_name)).setText(info != null ? info.label : pkg);
         ((TextView) findViewById(R.id.cic_app_package)).setText(pkg);
         ((TextView) findViewById(R.id.cic_app_space_idx)).setText(getString(R.string.cic_app_space, userId + 1));

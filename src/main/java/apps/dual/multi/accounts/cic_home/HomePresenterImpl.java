@@ -29,7 +29,7 @@ import com.blankj.utilcode.util.MetaDataUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.google.gson.Gson;
 import com.elrozo.virtual.client.core.VirtualCore;
-import com.elrozo.virtual.client.i.e;
+import com.elrozo.virtual.client.i.VActivityManager;
 import com.elrozo.virtual.helper.compat.PermissionCompat;
 import com.elrozo.virtual.remote.InstalledAppInfo;
 import com.elrozo.virtual.server.bit32.V32BitHelper;
@@ -48,6 +48,7 @@ import jonathanfinerty.once.Once;
 import okhttp3.Call;
 
 import org.jdeferred.DoneCallback;
+import com.elrozo.virtual.client.i.VPackageManager;
 import org.jdeferred.FailCallback;
 
 /**
@@ -91,7 +92,7 @@ public class HomePresenterImpl implements HomeContract.HomePresenter {
         this.view.deliver(this);
 
         // enginePopup stays null when this check passes, so every later use null-checks it.
-        if (!VirtualCore.J().r()) {
+        if (!VirtualCore.get().is32BitAddonInstalled()) {
             engineDialog = new CicPlugin64DialogView(activity);
             enginePopup = new XPopup.Builder(activity)
                     .hasShadowBg(true)
@@ -176,10 +177,10 @@ public class HomePresenterImpl implements HomeContract.HomePresenter {
 
     @Override
     public boolean checkEngine() {
-        // True only when J().r() holds and V32BitHelper.d() does not. In every other case,
-        // including when r() is false, it returns false without touching the view.
-        if (VirtualCore.J().r()) {
-            if (!V32BitHelper.d()) {
+        // True only when the 32-bit add-on is installed and its engine is not ready. In every other
+        // case, including when the add-on is missing, it returns false without touching the view.
+        if (VirtualCore.get().is32BitAddonInstalled()) {
+            if (!V32BitHelper.is32BitEngineReady()) {
                 view.showEngineMissing();
                 return true;
             }
@@ -263,14 +264,14 @@ public class HomePresenterImpl implements HomeContract.HomePresenter {
         pendingPackage = packageName;
 
         // A 32-bit app needs the 32-bit engine installed and permitted
-        if (VirtualCore.J().i(packageName)) {
-            if (!VirtualCore.J().r()) {
+        if (VirtualCore.get().needs32BitEngine(packageName)) {
+            if (!VirtualCore.get().is32BitAddonInstalled()) {
                 if (enginePopup != null && enginePopup.isDismiss()) {
                     enginePopup.show();
                 }
                 Toast.makeText(activity, R.string.cic_engine_install, Toast.LENGTH_SHORT).show();
                 return;
-            } else if (!V32BitHelper.d()) {
+            } else if (!V32BitHelper.is32BitEngineReady()) {
                 Toast.makeText(activity, R.string.cic_engine_permission, Toast.LENGTH_SHORT).show();
                 view.showEngineMissing();
                 return;
@@ -283,7 +284,7 @@ public class HomePresenterImpl implements HomeContract.HomePresenter {
         launching = true;
         // Remaining free launches start the app without the loading screen
         if (AppSettings.getInstance().getFreeLaunchCount() > 0) {
-            e.h().a(userId, packageName);
+            VActivityManager.get().launchApp(userId, packageName);
             // Each direct launch uses one free launch, and the toast shows how many remain.
             AppSettings.getInstance().consumeFreeLaunch(1);
             ToastUtils.showLong(activity.getResources().getString(R.string.cic_return_use) + " " + activity.getResources().getString(R.string.cic_return_times) + " " + AppSettings.getInstance().getFreeLaunchCount());
@@ -303,7 +304,7 @@ public class HomePresenterImpl implements HomeContract.HomePresenter {
 
     @Override
     public int getInstalledCount() {
-        return VirtualCore.J().a(0).size();
+        return VirtualCore.get().getInstalledApps(0).size();
     }
 
     /**
@@ -326,17 +327,17 @@ public class HomePresenterImpl implements HomeContract.HomePresenter {
                 boolean granted = true;
                 // Below Android M no runtime permission check is made.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    InstalledAppInfo installedAppInfo = VirtualCore.J().b(pkg, userId);
-                    ApplicationInfo applicationInfo = installedAppInfo.a(userId);
+                    InstalledAppInfo installedAppInfo = VirtualCore.get().getInstalledAppInfo(pkg, userId);
+                    ApplicationInfo applicationInfo = installedAppInfo.getApplicationInfo(userId);
                     boolean is32bitEngine = false;
-                    is32bitEngine = VirtualCore.J().i(installedAppInfo.a);
+                    is32bitEngine = VirtualCore.get().needs32BitEngine(installedAppInfo.packageName);
                     //选择需要启动的应用是32位则检查引擎安装并且启动是否有效
                     if (is32bitEngine && checkEngine()) {
                         return;
                     }
-                    if (PermissionCompat.a(applicationInfo)) {
-                        String[] requestedPermissions = com.elrozo.virtual.client.i.k.c().a(installedAppInfo.a);
-                        if (!PermissionCompat.a(requestedPermissions, is32bitEngine)) {
+                    if (PermissionCompat.isCheckPermissionRequired(applicationInfo)) {
+                        String[] requestedPermissions = VPackageManager.get().getDangerousPermissions(installedAppInfo.packageName);
+                        if (!PermissionCompat.checkPermissions(requestedPermissions, is32bitEngine)) {
                             granted = false;
                             // Uses request code 6. The launch is left to the permission screen, so
                             // isFirstOpen stays unchanged here.
@@ -366,16 +367,16 @@ public class HomePresenterImpl implements HomeContract.HomePresenter {
      */
     @Override
     public void createShortcut(int userId, String packageName) {
-        ShortcutHelper2.getInstance().createShortcut(activity, userId, packageName, new VirtualCore.g() {
+        ShortcutHelper2.getInstance().createShortcut(activity, userId, packageName, new VirtualCore.ShortcutListener() {
             @Override
-            public String a(String intentUri) {
-                // The userId + 1 suffix gives each user a distinct URI; for example, userId 0
+            public String getName(String label) {
+                // The userId + 1 suffix gives each space a distinct label; for example, userId 0
                 // appends "1".
-                return intentUri + (userId + 1);
+                return label + (userId + 1);
             }
 
             @Override
-            public Bitmap a(Bitmap original) {
+            public Bitmap getIcon(Bitmap original) {
                 return original;
             }
         });
@@ -401,12 +402,12 @@ public class HomePresenterImpl implements HomeContract.HomePresenter {
         }
 
         UiUtils.getDeferredManager().when(() -> {
-            InstalledAppInfo appInfo = VirtualCore.J().b(info.packageName, 0);
+            InstalledAppInfo appInfo = VirtualCore.get().getInstalledAppInfo(info.packageName, 0);
             // uid keeps its default of 0 when the install branch runs.
             if (appInfo != null) {
-                pending.uid = com.elrozo.virtual.f.a_2.a(appInfo);
+                pending.uid = VirtualCore.get().installNextUser(appInfo);
             } else {
-                if (!repository.installApp(info).a) {
+                if (!repository.installApp(info).isSuccess) {
                     // A failed install throws, so the failure callback dismisses the dialog and
                     // shows the engine popup when one exists.
                     throw new IllegalStateException();

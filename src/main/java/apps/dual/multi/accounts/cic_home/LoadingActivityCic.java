@@ -19,7 +19,7 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.game.multi.cic_controller.CicAdsManager;
 import com.game.multi.cic_controller.AdEventListener;
 import com.elrozo.virtual.client.core.VirtualCore;
-import com.elrozo.virtual.client.i.e;
+import com.elrozo.virtual.client.i.VActivityManager;
 
 import io.bluewhale.R;
 
@@ -50,7 +50,7 @@ public class LoadingActivityCic extends CicVActivity implements AdEventListener 
     public static void start(Context context, String packageName, int userId) {
         Intent intent = null;
         try {
-            intent = VirtualCore.J().c(packageName, userId);
+            intent = VirtualCore.get().getLaunchIntent(packageName, userId);
         } catch (Exception e) {
             // ignore
         }
@@ -89,7 +89,7 @@ public class LoadingActivityCic extends CicVActivity implements AdEventListener 
         // Registered before any ad is shown so that onAdClosed reaches this activity.
         CicAdsManager.getInstance(this).setSlot1Listener(this);
         if (AppSettings.getInstance().isAdFree()) {
-            e.h().a(userId, packageName);
+            VActivityManager.get().launchApp(userId, packageName);
             finish();
             return;
         }
@@ -98,7 +98,7 @@ public class LoadingActivityCic extends CicVActivity implements AdEventListener 
         if (CicAdsManager.getInstance(this).isInterstitialReady(1, this)) {
             CicAdsManager.getInstance(this).showInterstitial(1, this);
         } else {
-            e.h().a(userId, packageName);
+            VActivityManager.get().launchApp(userId, packageName);
             finish();
         }
 
@@ -141,7 +141,7 @@ public class LoadingActivityCic extends CicVActivity implements AdEventListener 
             UiUtils.postDelayed(800L, new Runnable() {
                 @Override
                 public void run() {
-                    e.h().a(userId, packageName);
+                    VActivityManager.get().launchApp(userId, packageName);
                     finish();
                 }
             });

@@ -6,7 +6,7 @@ import apps.dual.multi.accounts.cic_ads.CicUi.CicVActivity;
 import apps.dual.multi.accounts.cic_home.cic_custom.MainActivityCic;
 import apps.dual.multi.accounts.settings.AppSettings;
 
-import com.elrozo.virtual.client.i.e;
+import com.elrozo.virtual.client.i.VActivityManager;
 import com.game.multi.cic_controller.CicAdsManager;
 
 /**
@@ -22,7 +22,7 @@ public class SplashActivityCic extends CicVActivity {
         String pkg = getIntent().getStringExtra("pkg");
         int userId = getIntent().getIntExtra("user_id", 0);
         if (pkg != null && (userId == 0 || AppSettings.getInstance().isVip())) {
-            e.h().a(userId, pkg);
+            VActivityManager.get().launchApp(userId, pkg);
             finish();
         }
     }

@@ -3,18 +3,18 @@ package apps.dual.multi.accounts.hook;
 import android.app.Application;
 import android.content.Context;
 
-import com.elrozo.virtual.client.core.a_2;
+import com.elrozo.virtual.client.core.AppCallback;
 
-public class VirtualAppCallback implements a_2 {
+public class VirtualAppCallback implements AppCallback {
     @Override
-    public void a(String str, String str2, Application application) {
+    public void beforeApplicationCreate(String packageName, String processName, Application application) {
     }
 
     @Override
-    public void a(String str, String str2, Context context) {
+    public void beforeStartApplication(String packageName, String processName, Context context) {
     }
 
     @Override
-    public void b(String str, String str2, Application application) {
+    public void afterApplicationCreate(String packageName, String processName, Application application) {
     }
 }

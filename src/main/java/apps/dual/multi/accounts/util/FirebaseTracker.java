@@ -119,7 +119,7 @@ public class FirebaseTracker {
     }
 
     public void logEvent(String key) {
-        analytics.a(key);
+        analytics.logEvent(key, null);
     }
 
     public static FirebaseTracker getInstance(Context context) {

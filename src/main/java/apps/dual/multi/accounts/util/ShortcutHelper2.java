@@ -24,16 +24,16 @@ public class ShortcutHelper2 {
      * name the clone to launch. The listener gives the shortcut's label and icon from the clone's.
      * Nothing is pinned for a package the engine has not cloned into that space.
      */
-    public void createShortcut(Activity activity, int userId, String pkg, VirtualCore.g listener) {
-        InstalledAppInfo info = VirtualCore.J().b(pkg, userId);
+    public void createShortcut(Activity activity, int userId, String pkg, VirtualCore.ShortcutListener listener) {
+        InstalledAppInfo info = VirtualCore.get().getInstalledAppInfo(pkg, userId);
         Intent intent = activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
         if (info == null || intent == null) {
             return;
         }
         intent.putExtra("pkg", pkg);
         intent.putExtra("user_id", userId);
-        Bitmap icon = listener.a(ImageUtils.drawable2Bitmap(VirtualCore.J().getIcon(pkg)));
-        ShortcutHelper.pinShortcut(activity, pkg + "@" + userId, listener.a(info.label),
+        Bitmap icon = listener.getIcon(ImageUtils.drawable2Bitmap(VirtualCore.get().getIcon(pkg)));
+        ShortcutHelper.pinShortcut(activity, pkg + "@" + userId, listener.getName(info.label),
                 ShortcutHelper.toIconCompat(icon), intent);
     }
 }

@@ -21,8 +21,8 @@ public class AppSettingActivityCicTest extends HomeDriver {
     @Test
     public void showsTheCloneItWasStartedFor() throws Exception {
         deviceApp("com.example.chat", null);
-        VirtualCore.J().install("com.example.chat", null, 0);
-        VirtualCore.J().install("com.example.chat", null, 1);
+        VirtualCore.get().install("com.example.chat", null, 0);
+        VirtualCore.get().install("com.example.chat", null, 1);
         MainActivityCic home = openHome().get();
         AppSettingActivityCic.start(home, "com.example.chat", 1);
         AppSettingActivityCic settings = Robolectric.buildActivity(AppSettingActivityCic.class, next()).setup().get();

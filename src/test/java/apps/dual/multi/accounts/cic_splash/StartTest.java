@@ -38,7 +38,7 @@ public class StartTest {
     @Test
     public void theLauncherOpensTheHomeWithItsList() throws Exception {
         HomeDriver.deviceApp("com.example.chat", null);
-        VirtualCore.J().install("com.example.chat", null, 0);
+        VirtualCore.get().install("com.example.chat", null, 0);
 
         SplashActivityCic splash = Robolectric.buildActivity(SplashActivityCic.class).setup().get();
         Intent next = shadowOf(splash).getNextStartedActivity();
@@ -69,8 +69,8 @@ public class StartTest {
     @Test
     public void aShortcutToASpaceAboveZeroOpensTheCloneForAVipOnly() {
         HomeDriver.deviceApp("com.example.mail", null);
-        VirtualCore.J().install("com.example.mail", null, 0);
-        VirtualCore.J().install("com.example.mail", null, 2);
+        VirtualCore.get().install("com.example.mail", null, 0);
+        VirtualCore.get().install("com.example.mail", null, 2);
         Intent shortcut = new Intent(RuntimeEnvironment.getApplication(), SplashActivityCic.class)
                 .putExtra("pkg", "com.example.mail").putExtra("user_id", 2);
 

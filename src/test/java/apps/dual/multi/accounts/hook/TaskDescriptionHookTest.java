@@ -5,7 +5,7 @@ import static org.junit.Assert.assertSame;
 
 import android.app.ActivityManager;
 
-import com.elrozo.virtual.os.d;
+import com.elrozo.virtual.os.VUserHandle;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,11 +16,11 @@ public class TaskDescriptionHookTest {
 
     @Test
     public void aCloneInSpaceOneIsLabelledTwoOnce() {
-        d.g().set(1);
+        VUserHandle.get().set(1);
         TaskDescriptionHook hook = new TaskDescriptionHook();
 
-        ActivityManager.TaskDescription labelled = hook.a(new ActivityManager.TaskDescription("Chat"));
+        ActivityManager.TaskDescription labelled = hook.getTaskDescription(new ActivityManager.TaskDescription("Chat"));
         assertEquals("Chat (2)", labelled.getLabel());
-        assertSame(labelled, hook.a(labelled));
+        assertSame(labelled, hook.getTaskDescription(labelled));
     }
 }

@@ -25,7 +25,7 @@ import apps.dual.multi.accounts.cic_home.data.AppRepository;
 import apps.dual.multi.accounts.util.ShortcutHelper2;
 
 import com.elrozo.virtual.client.core.VirtualCore;
-import com.elrozo.virtual.client.i.e;
+import com.elrozo.virtual.client.i.VActivityManager;
 import com.elrozo.virtual.helper.compat.PermissionCompat;
 import com.elrozo.virtual.remote.InstalledAppInfo;
 import com.elrozo.virtual.server.bit32.V32BitHelper;
@@ -40,6 +40,7 @@ import java.util.List;
 import jonathanfinerty.once.Once;
 
 import org.jdeferred.DoneCallback;
+import com.elrozo.virtual.client.i.VPackageManager;
 import org.jdeferred.FailCallback;
 
 public class CicHomePresenter implements HomeContract.HomePresenter {
@@ -64,7 +65,7 @@ public class CicHomePresenter implements HomeContract.HomePresenter {
         this.activity = this.view.getActivity();
         this.appLoader = new AppRepository(activity);
         view.deliver(this);
-        if (!VirtualCore.J().r()) {
+        if (!VirtualCore.get().is32BitAddonInstalled()) {
             this.plugin64Dialog = new CicPlugin64DialogView(this.activity);
             this.popup = new XPopup.Builder(this.activity)
                     .hasShadowBg(true)
@@ -87,7 +88,7 @@ public class CicHomePresenter implements HomeContract.HomePresenter {
     @Override
     public boolean checkEngine() {
         boolean missing = false;
-        if (VirtualCore.J().r() && !V32BitHelper.d()) {
+        if (VirtualCore.get().is32BitAddonInstalled() && !V32BitHelper.is32BitEngineReady()) {
             missing = true;
             this.view.showEmpty();
         }
@@ -133,8 +134,8 @@ public class CicHomePresenter implements HomeContract.HomePresenter {
     }
 
     private void launchApp(int userId, String pkg) {
-        if (VirtualCore.J().i(pkg)) {
-            if (!VirtualCore.J().r()) {
+        if (VirtualCore.get().needs32BitEngine(pkg)) {
+            if (!VirtualCore.get().is32BitAddonInstalled()) {
                 if (this.popup != null && this.popup.isDismiss()) {
                     this.popup.show();
                 }
@@ -142,13 +143,13 @@ public class CicHomePresenter implements HomeContract.HomePresenter {
                 Toast.makeText(this.activity, R.string.cic_engine_install, Toast.LENGTH_SHORT).show();
                 return;
             }
-            if (!V32BitHelper.d()) {
+            if (!V32BitHelper.is32BitEngineReady()) {
                 Toast.makeText(this.activity, R.string.cic_engine_permission, Toast.LENGTH_SHORT).show();
                 this.view.showEmpty();
                 return;
             }
         }
-        e.h().a(userId, pkg);
+        VActivityManager.get().launchApp(userId, pkg);
     }
 
     @Override
@@ -166,16 +167,16 @@ public class CicHomePresenter implements HomeContract.HomePresenter {
             }
             boolean shouldLaunch = true;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                InstalledAppInfo info = VirtualCore.J().b(pkg, userId);
-                ApplicationInfo appInfo = info.a(userId);
-                boolean is64bit = VirtualCore.J().i(info.a);
-                if (is64bit && this.checkEngine()) {
+                InstalledAppInfo info = VirtualCore.get().getInstalledAppInfo(pkg, userId);
+                ApplicationInfo appInfo = info.getApplicationInfo(userId);
+                boolean is32bitEngine = VirtualCore.get().needs32BitEngine(info.packageName);
+                if (is32bitEngine && this.checkEngine()) {
                     return;
                 }
-                if (PermissionCompat.a(appInfo)) {
-                    String[] permissions = com.elrozo.virtual.client.i.k.c().a(info.a);
+                if (PermissionCompat.isCheckPermissionRequired(appInfo)) {
+                    String[] permissions = VPackageManager.get().getDangerousPermissions(info.packageName);
 
-                    if (!PermissionCompat.a(permissions, is64bit)) {
+                    if (!PermissionCompat.checkPermissions(permissions, is32bitEngine)) {
                         PermissionRequestActivityCic.requestPermission(activity, permissions, item.getName(), userId, pkg, 6);
                         shouldLaunch = false;
                     }
@@ -206,7 +207,7 @@ public class CicHomePresenter implements HomeContract.HomePresenter {
 
     @Override
     public int getInstalledCount() {
-        return VirtualCore.J().a(0).size();
+        return VirtualCore.get().getInstalledApps(0).size();
     }
 
     @Override
@@ -218,14 +219,14 @@ public class CicHomePresenter implements HomeContract.HomePresenter {
 
     @Override
     public void createShortcut(final int userId, String pkg) {
-        ShortcutHelper2.getInstance().createShortcut(activity, userId, pkg, new VirtualCore.g() {
+        ShortcutHelper2.getInstance().createShortcut(activity, userId, pkg, new VirtualCore.ShortcutListener() {
             @Override
-            public String a(String pkgOriginal) {
-                return pkgOriginal + (userId + 1);
+            public String getName(String label) {
+                return label + (userId + 1);
             }
 
             @Override
-            public Bitmap a(Bitmap originIcon) {
+            public Bitmap getIcon(Bitmap originIcon) {
                 return originIcon;
             }
         });
@@ -238,12 +239,12 @@ public class CicHomePresenter implements HomeContract.HomePresenter {
         ProgressDialog pd = ProgressDialog.show(this.activity, null, this.activity.getString(R.string.cic_wait_add));
         UiUtils.getDeferredManager()
                 .when(() -> {
-                    InstalledAppInfo installedAppInfo = VirtualCore.J().b(info.packageName, 0);
+                    InstalledAppInfo installedAppInfo = VirtualCore.get().getInstalledAppInfo(info.packageName, 0);
                     if (installedAppInfo != null) {
-                        result.userId = com.elrozo.virtual.f.a_2.a(0, installedAppInfo);
+                        result.userId = VirtualCore.get().installNextUser(installedAppInfo);
                         AppSettings.getInstance().addApp(new AppRecord(info.packageName, result.userId));
                     } else {
-                        if (!appLoader.installApp(info).a) {
+                        if (!appLoader.installApp(info).isSuccess) {
                             throw new IllegalStateException();
                         }
                         AppSettings.getInstance().addApp(new AppRecord(info.packageName, 0));

@@ -14,8 +14,8 @@ import apps.dual.multi.accounts.cic_billing.CicGoogleBillingUtil;
 import apps.dual.multi.accounts.util.FirebaseTracker;
 import apps.dual.multi.accounts.util.ShortcutHelper;
 
-import com.android.billingclient.api.n;
-import com.android.billingclient.api.u;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.ProductDetails;
 
 import java.util.List;
 
@@ -35,7 +35,7 @@ public class GoogleBillingEventListener extends CicBillingListener {
     }
 
     @Override
-    public void onProductDetails(@NonNull String queryType, @NonNull List<u> details, boolean isRemote) {
+    public void onProductDetails(@NonNull String queryType, @NonNull List<ProductDetails> details, boolean isRemote) {
         super.onProductDetails(queryType, details, isRemote);
         if (details == null) {
             return;
@@ -44,7 +44,7 @@ public class GoogleBillingEventListener extends CicBillingListener {
             return;
         }
         for (int i = 0; i < details.size(); i++) {
-            String sku = details.get(i).n();
+            String sku = details.get(i).getProductId();
             int type = -1;
             switch (sku) {
                 case "pay_virtual_gps":
@@ -74,18 +74,18 @@ public class GoogleBillingEventListener extends CicBillingListener {
                     break;
                 }
                 case 2:
-                    CacheStore.put(PriceConfig.SUB_ANNUAL, "" + details.get(i).k());
+                    CacheStore.put(PriceConfig.SUB_ANNUAL, "" + details.get(i).getFormattedPrice());
                     break;
                 case 3:
-                    CacheStore.put(PriceConfig.SUB_MONTHLY, "" + details.get(i).k());
+                    CacheStore.put(PriceConfig.SUB_MONTHLY, "" + details.get(i).getFormattedPrice());
                     break;
 
                 case 4:
-                    CacheStore.put(PriceConfig.SUB_ANNUAL_NOW, "" + details.get(i).k());
+                    CacheStore.put(PriceConfig.SUB_ANNUAL_NOW, "" + details.get(i).getFormattedPrice());
                     break;
 
                 case 5:
-                    CacheStore.put(PriceConfig.SUB_MONTHLY_NOW, "" + details.get(i).k());
+                    CacheStore.put(PriceConfig.SUB_MONTHLY_NOW, "" + details.get(i).getFormattedPrice());
                     break;
             }
         }
@@ -117,10 +117,10 @@ public class GoogleBillingEventListener extends CicBillingListener {
     }
 
     @Override
-    public void onPurchaseSuccess(@NonNull List<n> purchases, boolean isRestorePurchase) {
+    public void onPurchaseSuccess(@NonNull List<Purchase> purchases, boolean isRestorePurchase) {
         super.onPurchaseSuccess(purchases, isRestorePurchase);
         for (int i = 0; i < purchases.size(); i++) {
-            String sku = purchases.get(i).i();
+            String sku = purchases.get(i).getProductId();
             int type = -1;
             switch (sku) {
                 case "pay_virtual_gps":

@@ -63,6 +63,7 @@ import apps.dual.multi.accounts.util.FirebaseTracker;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
+import com.android.billingclient.api.Purchase;
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.BarUtils;
@@ -76,7 +77,7 @@ import com.game.multi.cic_dialog.CicExitCallDialog;
 import com.game.multi.cic_dialog.CicRatingDialog;
 import com.lbsw.stat.LBStat;
 import com.elrozo.virtual.client.core.VirtualCore;
-import com.elrozo.virtual.client.i.e;
+import com.elrozo.virtual.client.i.VActivityManager;
 import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.core.BasePopupView;
 import com.galvofen.updatehelper.UpdateHelper;
@@ -89,6 +90,8 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import jonathanfinerty.once.Once;
+import com.elrozo.virtual.e.AddonSettings;
+import com.elrozo.virtual.GmsSupport;
 
 public class MainActivityCic extends CicVActivity implements HomeContract.HomeView, GoogleBillingEventListener.BillingCallback {
     private static final String TAG = MainActivityCic.class.getSimpleName();
@@ -263,7 +266,7 @@ public class MainActivityCic extends CicVActivity implements HomeContract.HomeVi
         // PopupMenu hides icons by default; the reflective call below forces them on.
         setMenuIconsVisible(menu, true);
         menu.add(R.string.cic_kill_app).setIcon(R.drawable.cic_speed_up).setOnMenuItemClickListener(item -> {
-            e.h().g();
+            VActivityManager.get().killAllApps();
             Toast.makeText(this, R.string.cic_speed_up, Toast.LENGTH_SHORT).show();
             statTracker.logParamEvent(FirebaseTracker.speedUpBtn, FirebaseTracker.speedUpBtn);
             return true;
@@ -307,11 +310,11 @@ public class MainActivityCic extends CicVActivity implements HomeContract.HomeVi
     }
 
     public void ensureVirtualEngine() {
-        if (!com.elrozo.virtual.c_2.c())
+        if (!GmsSupport.hasGoogleServices())
             return;
-        if (com.elrozo.virtual.c_2.b())
+        if (GmsSupport.isGoogleServicesAdded())
             return;
-        com.elrozo.virtual.c_2.b(0);
+        GmsSupport.addGoogleServices(0);
     }
 
     @Override
@@ -337,7 +340,7 @@ public class MainActivityCic extends CicVActivity implements HomeContract.HomeVi
                     String pkg = data.getStringExtra("pkg");
                     // -1 is used when the result carries no user id.
                     int userId = data.getIntExtra("user_id", -1);
-                    e.h().a(userId, pkg);
+                    VActivityManager.get().launchApp(userId, pkg);
                     statTracker.logParamEvent(FirebaseTracker.enabled ? FirebaseTracker.openPrefix + pkg : FirebaseTracker.openPrefix, pkg + ",userId:" + userId);
                 }
             }
@@ -536,7 +539,7 @@ public class MainActivityCic extends CicVActivity implements HomeContract.HomeVi
     public void onSetupReady() {
         if (isTargetPackage()) {
             int billingPurchaseState = CicGoogleBillingUtil.getInstance().getPurchaseState(this);
-            List<com.android.billingclient.api.n> ownedPurchases = CicGoogleBillingUtil.getInstance().getPurchases(this);
+            List<Purchase> ownedPurchases = CicGoogleBillingUtil.getInstance().getPurchases(this);
             // Both flags are reset before scanning, so a subscription no longer among the
             // purchases clears them.
             AppSettings.getInstance().setSubscribed(false);
@@ -548,7 +551,7 @@ public class MainActivityCic extends CicVActivity implements HomeContract.HomeVi
                 updateView.setVisibility(billingPurchaseState == 0 ? View.VISIBLE : View.GONE);
             if (ownedPurchases != null) {
                 for (int i = 0; i < ownedPurchases.size(); i++) {
-                    String prodId = ownedPurchases.get(i).i();
+                    String prodId = ownedPurchases.get(i).getProductId();
                     switch (prodId) {
                         // One-time products are deliberately skipped here; only subscriptions set
                         // flags. Unknown IDs fall through unchanged.
@@ -577,7 +580,7 @@ public class MainActivityCic extends CicVActivity implements HomeContract.HomeVi
      */
     @Override
     public void showEngineMissing() {
-        final Intent installIntent = com.elrozo.virtual.e.a_2.a(this);
+        final Intent installIntent = AddonSettings.getSettingsIntent(this);
         // Not cancelable: the only way out is the button that launches the install intent.
         // Throwable is caught so a missing handler cannot crash the activity.
         new AlertDialog.Builder(this).setTitle(R.string.cic_engine_notice_title).setMessage(R.string.cic_engine_notice_content).setCancelable(false).setNegativeButton(R.string.cic_engine_notice_btn, (dialog, which) -> {
@@ -685,16 +688,16 @@ public class MainActivityCic extends CicVActivity implements HomeContract.HomeVi
     }
 
     public void showLoadingGms() {
-        if (!VirtualCore.J().r()) {
+        if (!VirtualCore.get().is32BitAddonInstalled()) {
             CicPlugin64DialogView pluginPopupView = new CicPlugin64DialogView(this);
             new XPopup.Builder(this).hasShadowBg(true).autoDismiss(true).asCustom(pluginPopupView).show();
             return;
         }
-        if (!com.elrozo.virtual.c_2.c())
+        if (!GmsSupport.hasGoogleServices())
             return;
         new AlertDialog.Builder(this).setTitle(R.string.cic_google).setMessage(R.string.cic_install_gms).setPositiveButton(android.R.string.ok, (dialog, which) -> defer().when(() -> {
-            com.elrozo.virtual.c_2.a(0);
-            if (com.elrozo.virtual.c_2.b()) {
+            GmsSupport.addGoogleServices(0);
+            if (GmsSupport.isGoogleServicesAdded()) {
                 ToastUtils.showLong(getString(R.string.cic_install_GMS));
             } else {
                 ToastUtils.showLong(getString(R.string.cic_install_fial));
@@ -746,7 +749,7 @@ public class MainActivityCic extends CicVActivity implements HomeContract.HomeVi
             AppUtils.AppInfo preloadAppInfo = AppUtils.getAppInfo(packageNames.get(i));
             // An entry is added only when AppUtils finds the package on the device and the
             // VirtualCore check returns null.
-            if (VirtualCore.J().b(packageName, 0) == null && preloadAppInfo != null) {
+            if (VirtualCore.get().getInstalledAppInfo(packageName, 0) == null && preloadAppInfo != null) {
                 CicPreloadItem item = new CicPreloadItem(this);
                 item.setTitle(getString(R.string.cic_proload) + " " + preloadAppInfo.getName());
                 item.setPackageName(preloadAppInfo.getPackageName());
@@ -847,7 +850,7 @@ public class MainActivityCic extends CicVActivity implements HomeContract.HomeVi
     private void requestStoragePermissionThenInstall(CicPreloadItem model) {
         // Below API 23 on either the device or the VirtualCore check, no runtime permission is
         // needed, so the install goes straight through.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || VirtualCore.J().n() < Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || VirtualCore.get().getTargetSdkVersion() < Build.VERSION_CODES.M) {
             presenter.addApp(model.getAppInfoLite());
             return;
         }

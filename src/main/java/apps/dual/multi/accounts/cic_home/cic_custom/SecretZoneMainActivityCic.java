@@ -52,13 +52,15 @@ import com.chad.library.adapter.base.BaseItemDraggableAdapter;
 import com.chad.library.adapter.base.callback.ItemDragAndSwipeCallback;
 import com.game.multi.cic_controller.CicAdsManager;
 import com.game.multi.cic_dialog.CicExitCallDialog;
-import com.elrozo.virtual.client.i.e;
+import com.elrozo.virtual.client.i.VActivityManager;
 import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.core.BasePopupView;
 
 import io.bluewhale.R;
 
 import java.lang.reflect.Method;
+import com.elrozo.virtual.GmsSupport;
+import com.elrozo.virtual.e.AddonSettings;
 import java.util.List;
 
 /**
@@ -195,7 +197,7 @@ public class SecretZoneMainActivityCic extends CicVActivity implements HomeContr
         // PopupMenu hides item icons by default, so setMenuIconsVisible turns them on.
         setMenuIconsVisible(menu, true);
         menu.add(R.string.cic_kill_app).setIcon(R.drawable.cic_speed_up).setOnMenuItemClickListener(item -> {
-            e.h().g();
+            VActivityManager.get().killAllApps();
             Toast.makeText(this, "Memory release complete!", Toast.LENGTH_SHORT).show();
 
             analytics.logParamEvent(analytics.speedUpBtn, analytics.speedUpBtn);
@@ -270,7 +272,7 @@ public class SecretZoneMainActivityCic extends CicVActivity implements HomeContr
                 String pkg = data.getStringExtra("pkg");
                 // A missing user_id extra arrives as -1.
                 int userId = data.getIntExtra("user_id", -1);
-                e.h().a(userId, pkg);
+                VActivityManager.get().launchApp(userId, pkg);
                 String shortCode = pkg;
                 if (analytics.enabled) {
                     shortCode = analytics.openPrefix + pkg;
@@ -533,7 +535,7 @@ public class SecretZoneMainActivityCic extends CicVActivity implements HomeContr
     public void showEmpty() {
         // The intent is built before the dialog is shown. The dialog cannot be cancelled, and a
         // failure to start the intent is only printed.
-        Intent intent = com.elrozo.virtual.e.a_2.a(this);
+        Intent intent = AddonSettings.getSettingsIntent(this);
         new AlertDialog.Builder(this)
                 .setTitle(R.string.cic_engine_notice_title)
                 .setMessage(R.string.cic_engine_notice_content)
@@ -684,17 +686,17 @@ public class SecretZoneMainActivityCic extends CicVActivity implements HomeContr
 
     @Override
     public void showLoading() {
-        if (!com.elrozo.virtual.c_2.c()) {
+        if (!GmsSupport.hasGoogleServices()) {
             return;
         }
-        if (com.elrozo.virtual.c_2.b()) {
+        if (GmsSupport.isGoogleServicesAdded()) {
             return;
         }
         new AlertDialog.Builder(this)
                 .setTitle(R.string.cic_google)
                 .setMessage(R.string.cic_install_gms)
                 .setPositiveButton(android.R.string.ok, (dialog, which) -> defer()
-                        .when(() -> com.elrozo.virtual.c_2.a(0))
+                        .when(() -> GmsSupport.addGoogleServices(0))
                         .done(value -> presenter.refresh()))
                 .setNegativeButton(android.R.string.cancel, null)
                 .setCancelable(false)

@@ -9,7 +9,8 @@ import android.widget.TextView;
 import apps.dual.multi.accounts.cic_ads.CicUi.CicVActivity;
 
 import com.andrognito.patternlockview.PatternLockView;
-import com.andrognito.patternlockview.b.a_2;
+import com.andrognito.patternlockview.listener.PatternLockViewListener;
+import com.andrognito.patternlockview.utils.PatternLockUtils;
 
 import io.bluewhale.R;
 
@@ -19,7 +20,7 @@ import java.util.List;
  * Pattern gate for the secret zone. The first visit records a pattern drawn twice, and later
  * visits compare against the pattern stored under "PatternLock".
  */
-public class SecretZonePatternActivityCic extends CicVActivity implements a_2 {
+public class SecretZonePatternActivityCic extends CicVActivity implements PatternLockViewListener {
     private PatternLockView patternView;
     private TextView profileName;
     private String firstPattern;
@@ -42,7 +43,7 @@ public class SecretZonePatternActivityCic extends CicVActivity implements a_2 {
     private void initViews() {
         profileName = findViewById(R.id.profile_name);
         patternView = findViewById(R.id.pattern_lock_view);
-        patternView.a(this);
+        patternView.addPatternLockListener(this);
         patternView.setTactileFeedbackEnabled(true);
         savedPattern = CacheStore.getString("PatternLock", "");
         if (savedPattern.equals("")) {
@@ -65,26 +66,26 @@ public class SecretZonePatternActivityCic extends CicVActivity implements a_2 {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                patternView.a();
+                patternView.clearPattern();
             }
         }, 500);
     }
 
 
     @Override
-    public void j() {
+    public void onStarted() {
 
     }
 
     @Override
-    public void k() {
+    public void onCleared() {
 
     }
 
     @Override
-    public void b(List<PatternLockView.Dot> pattern) {
+    public void onComplete(List<PatternLockView.Dot> pattern) {
         // Patterns are compared by exact string equality.
-        String enteredPattern = com.andrognito.patternlockview.c.a_2.c(patternView, pattern);
+        String enteredPattern = PatternLockUtils.patternToString(patternView, pattern);
         if (isSettingPattern) {
             // First-time pattern setup
             if (attempts > 0) {
@@ -125,14 +126,14 @@ public class SecretZonePatternActivityCic extends CicVActivity implements a_2 {
                 // Access denied, reset the pattern
                 profileName.setText(getString(R.string.cic_draw_wrong));
                 profileName.setTextColor(getResources().getColor(R.color.red));
-                patternView.setViewMode(2);
+                patternView.setViewMode(PatternLockView.PatternViewMode.WRONG);
                 clearPatternDelayed();
             }
         }
     }
 
     @Override
-    public void c(List<PatternLockView.Dot> pattern) {
+    public void onProgress(List<PatternLockView.Dot> pattern) {
 
     }
 }

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import apps.dual.multi.accounts.cic_billing.CicBillingListener;
 import apps.dual.multi.accounts.cic_billing.CicGoogleBillingUtil;
 
-import com.android.billingclient.api.n;
+import com.android.billingclient.api.Purchase;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ public class VirtualGpsBillingListener extends CicBillingListener {
     }
 
     @Override
-    public void onPurchaseSuccess(@NonNull List<n> purchases, boolean isRestorePurchase) {
+    public void onPurchaseSuccess(@NonNull List<Purchase> purchases, boolean isRestorePurchase) {
         super.onPurchaseSuccess(purchases, isRestorePurchase);
         listener.onPurchaseSuccess();
         Log.w(TAG, "onPurchaseSuccess: ");

@@ -27,11 +27,11 @@ public class AppInfoCache {
      * @return the clone of the package, or null when the engine has none
      */
     public synchronized CicInstalledItem get(String packageName) {
-        for (InstalledAppInfo info : VirtualCore.J().a(0)) {
-            if (info.a.equals(packageName)) {
+        for (InstalledAppInfo info : VirtualCore.get().getInstalledApps(0)) {
+            if (info.packageName.equals(packageName)) {
                 CicInstalledItem item = items.get(info);
                 if (item == null) {
-                    item = new CicInstalledItem(info.a, info.label, VirtualCore.J().getIcon(info.a));
+                    item = new CicInstalledItem(info.packageName, info.label, VirtualCore.get().getIcon(info.packageName));
                     items.put(info, item);
                 }
                 return item;

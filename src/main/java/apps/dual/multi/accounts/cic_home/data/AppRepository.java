@@ -32,8 +32,8 @@ public class AppRepository {
     public Promise<List<AppItem>, Throwable, Void> loadApps() {
         return UiUtils.getDeferredManager().when(() -> {
             List<AppItem> items = new ArrayList<>();
-            for (InstalledAppInfo info : VirtualCore.J().a(0)) {
-                CicInstalledItem installed = AppInfoCache.getInstance().get(info.a);
+            for (InstalledAppInfo info : VirtualCore.get().getInstalledApps(0)) {
+                CicInstalledItem installed = AppInfoCache.getInstance().get(info.packageName);
                 for (int userId : info.userIds) {
                     items.add(userId == 0 ? installed : new CicRunningItem(installed, userId));
                 }
@@ -48,14 +48,14 @@ public class AppRepository {
      * @return the engine's answer; its field a tells whether the app is cloned
      */
     public InstallResult installApp(AppInfoLiteCic info) {
-        return VirtualCore.J().install(info.packageName, info.path, 0);
+        return VirtualCore.get().install(info.packageName, info.path, 0);
     }
 
     /**
      * Removes the clone's space; false when the engine has no such clone.
      */
     public boolean removeApp(String packageName, int userId) {
-        return VirtualCore.J().uninstall(packageName, userId);
+        return VirtualCore.get().uninstall(packageName, userId);
     }
 
     /**

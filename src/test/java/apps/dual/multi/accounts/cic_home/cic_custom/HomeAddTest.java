@@ -83,7 +83,7 @@ public class HomeAddTest extends HomeDriver {
         String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE};
         ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
         assertArrayEquals(storage, asked.requestedPermissions);
-        assertNull(VirtualCore.J().b("com.whatsapp", 0));
+        assertNull(VirtualCore.get().getInstalledAppInfo("com.whatsapp", 0));
 
         // The grant answer only checks the results: the user taps the suggestion again.
         shadowOf(home.getApplication()).grantPermissions(storage);
@@ -92,6 +92,6 @@ public class HomeAddTest extends HomeDriver {
         tap(home, suggestion);
         await(() -> find(home, CicInstalledItem.class, "com.whatsapp") != null
                 && first(home, CicPreloadItem.class) == null);
-        assertNotNull(VirtualCore.J().b("com.whatsapp", 0));
+        assertNotNull(VirtualCore.get().getInstalledAppInfo("com.whatsapp", 0));
     }
 }

@@ -67,7 +67,7 @@ public class HomeBackTest extends HomeDriver {
     @Test
     public void backFromALaunchedCloneOffersARewardThatEarnsAFreeLaunch() throws Exception {
         deviceApp("com.example.chat", null);
-        VirtualCore.J().install("com.example.chat", null, 0);
+        VirtualCore.get().install("com.example.chat", null, 0);
         ActivityController<MainActivityCic> home = openHome();
         tap(home.get(), first(home.get(), CicInstalledItem.class));
         assertEquals(LoadingActivityCic.class.getName(), nextClass());

@@ -43,7 +43,7 @@ public class HomeDragTest extends HomeDriver {
     // down (delete, the clone stands right). 40 px inside the list: at its edge auto-scroll never ends.
     private static MainActivityCic dragChat(boolean toDelete) throws Exception {
         deviceApp(CHAT, null);
-        VirtualCore.J().install(CHAT, null, 0);
+        VirtualCore.get().install(CHAT, null, 0);
         MainActivityCic home = openHome().get();
         RecyclerView list = home.findViewById(R.id.cic_home_launcher);
         View cell = cell(home, first(home, CicInstalledItem.class));
@@ -66,7 +66,7 @@ public class HomeDragTest extends HomeDriver {
     public void droppedOnDeleteAndConfirmedTheCloneIsGone() throws Exception {
         MainActivityCic home = dragChat(true);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> VirtualCore.J().b(CHAT, 0) == null);
+        await(() -> VirtualCore.get().getInstalledAppInfo(CHAT, 0) == null);
         assertNull(first(home, CicInstalledItem.class));
     }
 

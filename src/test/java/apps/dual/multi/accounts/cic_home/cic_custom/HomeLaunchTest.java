@@ -38,7 +38,7 @@ public class HomeLaunchTest extends HomeDriver {
         deviceApp(CHAT, nativeDir, Manifest.permission.CAMERA);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         for (int space : spaces) {
-            VirtualCore.J().install(CHAT, null, space);
+            VirtualCore.get().install(CHAT, null, space);
         }
         return openHome().get();
     }

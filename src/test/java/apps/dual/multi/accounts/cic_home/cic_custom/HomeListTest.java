@@ -30,7 +30,7 @@ public class HomeListTest extends HomeDriver {
         deviceApp("com.whatsapp", null);
         deviceApp("com.instagram.android", null);
         deviceApp("com.example.notes", null);
-        VirtualCore.J().install("com.whatsapp", null, 0);
+        VirtualCore.get().install("com.whatsapp", null, 0);
 
         MainActivityCic home = openHome().get();
         List<AppItem> items = items(home); // promo, ad, whatsapp's clone, suggestions, add

@@ -18,7 +18,7 @@ import apps.dual.multi.accounts.settings.AppSettings;
 
 import com.android.billingclient.api.BillingClient;
 import com.elrozo.virtual.client.core.VirtualCore;
-import com.elrozo.virtual.os.d;
+import com.elrozo.virtual.os.VUserHandle;
 
 import io.bluewhale.R;
 
@@ -40,17 +40,17 @@ public class HomeMenuTest extends HomeDriver {
     @Test
     public void speedUpStopsTheRunningClones() throws Exception {
         deviceApp("com.example.chat", null);
-        VirtualCore.J().install("com.example.chat", null, 0);
-        VirtualCore.J().install("com.example.chat", null, 1);
+        VirtualCore.get().install("com.example.chat", null, 0);
+        VirtualCore.get().install("com.example.chat", null, 1);
         BillingClient.grantForTest("sub_annual");
         AppSettings.getInstance().setSubscribed(true);
         AppSettings.getInstance().addRewardTimes(1);
         MainActivityCic home = openHome().get();
         tap(home, first(home, CicRunningItem.class));
-        assertEquals(1, d.g().b());
+        assertEquals(1, VUserHandle.get().getUserId());
 
         menu(home, 0);
-        assertEquals(0, d.g().b());
+        assertEquals(0, VUserHandle.get().getUserId());
         assertEquals(home.getString(R.string.cic_speed_up), toastText());
     }
 

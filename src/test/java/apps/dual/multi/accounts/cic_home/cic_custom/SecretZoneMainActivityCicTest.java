@@ -112,7 +112,7 @@ public class SecretZoneMainActivityCicTest {
     public void secretHomeAddsLaunchesPinsAndDeletesItsOwnClones() throws Exception {
         HomeDriver.deviceApp("com.example.chat", null);
         HomeDriver.deviceApp("com.example.mail", null);
-        VirtualCore.J().install("com.example.chat", null, 0);
+        VirtualCore.get().install("com.example.chat", null, 0);
 
         open();
         await(() -> adapter.getItems() != null && list.findViewHolderForAdapterPosition(2) != null);
@@ -159,7 +159,7 @@ public class SecretZoneMainActivityCicTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(-1, find("com.example.chat", 1));
-        await(() -> VirtualCore.J().b("com.example.chat", 1) == null);
+        await(() -> VirtualCore.get().getInstalledAppInfo("com.example.chat", 1) == null);
 
         menu(0);
         assertEquals("Memory release complete!", ShadowToast.getTextOfLatestToast());

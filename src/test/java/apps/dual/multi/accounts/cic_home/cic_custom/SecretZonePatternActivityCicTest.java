@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.andrognito.patternlockview.PatternLockView;
-import com.andrognito.patternlockview.b.a_2;
+import com.andrognito.patternlockview.listener.PatternLockViewListener;
 
 import io.bluewhale.R;
 
@@ -73,11 +73,11 @@ public class SecretZonePatternActivityCicTest {
                 ((TextView) later.findViewById(R.id.profile_name)).getCurrentTextColor());
         assertFalse(later.isFinishing());
         AtomicInteger cleared = new AtomicInteger();
-        ((PatternLockView) later.findViewById(R.id.pattern_lock_view)).a(new a_2() {
-            public void j() { }
-            public void k() { cleared.incrementAndGet(); }
-            public void b(List<PatternLockView.Dot> pattern) { }
-            public void c(List<PatternLockView.Dot> pattern) { }
+        ((PatternLockView) later.findViewById(R.id.pattern_lock_view)).addPatternLockListener(new PatternLockViewListener() {
+            public void onStarted() { }
+            public void onCleared() { cleared.incrementAndGet(); }
+            public void onComplete(List<PatternLockView.Dot> pattern) { }
+            public void onProgress(List<PatternLockView.Dot> pattern) { }
         });
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(1, cleared.get());

@@ -12,17 +12,17 @@ import com.elrozo.virtual.client.core.VirtualCore;
 import java.util.ArrayList;
 import java.util.List;
 
-public class k {
+public class VPackageManager {
 
-    private static final k INSTANCE = new k();
+    private static final VPackageManager INSTANCE = new VPackageManager();
 
-    public static k c() {
+    public static VPackageManager get() {
         return INSTANCE;
     }
 
     /** The dangerous permissions the app requests; none when the device does not know it. */
-    public String[] a(String pkg) {
-        PackageManager pm = VirtualCore.J().getContext().getPackageManager();
+    public String[] getDangerousPermissions(String pkg) {
+        PackageManager pm = VirtualCore.get().getContext().getPackageManager();
         List<String> dangerous = new ArrayList<>();
         try {
             String[] requested = pm.getPackageInfo(pkg, PackageManager.GET_PERMISSIONS).requestedPermissions;

@@ -14,14 +14,14 @@ import com.elrozo.virtual.client.core.VirtualCore;
 import java.util.HashSet;
 import java.util.Set;
 
-public class c_2 {
+public class GmsSupport {
 
     private static final String GMS = "com.google.android.gms";
 
     /** The device has Google services. */
-    public static boolean c() {
+    public static boolean hasGoogleServices() {
         try {
-            VirtualCore.J().getContext().getPackageManager().getApplicationInfo(GMS, 0);
+            VirtualCore.get().getContext().getPackageManager().getApplicationInfo(GMS, 0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
@@ -29,25 +29,20 @@ public class c_2 {
     }
 
     /** Google services are added to a user space. */
-    public static boolean b() {
+    public static boolean isGoogleServicesAdded() {
         return !prefs().getStringSet("gms_users", new HashSet<String>()).isEmpty();
     }
 
     /** Adds Google services to the user space, when the device has them. */
-    public static void a(int userId) {
-        if (c()) {
+    public static void addGoogleServices(int userId) {
+        if (hasGoogleServices()) {
             Set<String> users = new HashSet<>(prefs().getStringSet("gms_users", new HashSet<String>()));
             users.add(String.valueOf(userId));
             prefs().edit().putStringSet("gms_users", users).apply();
         }
     }
 
-    /** As a(userId). */
-    public static void b(int userId) {
-        a(userId);
-    }
-
     private static SharedPreferences prefs() {
-        return VirtualCore.J().getContext().getSharedPreferences("virtual_engine", Context.MODE_PRIVATE);
+        return VirtualCore.get().getContext().getSharedPreferences("virtual_engine", Context.MODE_PRIVATE);
     }
 }

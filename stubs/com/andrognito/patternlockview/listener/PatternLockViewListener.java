@@ -1,22 +1,22 @@
 // Stand-in for PatternLockView's listener (com.andrognito.patternlockview, not served), under the name the
 // project calls; written from the project's calls.
-package com.andrognito.patternlockview.b;
+package com.andrognito.patternlockview.listener;
 
 import com.andrognito.patternlockview.PatternLockView;
 
 import java.util.List;
 
-public interface a_2 {
+public interface PatternLockViewListener {
 
     /** A pattern was started. */
-    void j();
+    void onStarted();
 
     /** The pattern was cleared. */
-    void k();
+    void onCleared();
 
     /** The pattern was completed (the finger lifted). */
-    void b(List<PatternLockView.Dot> pattern);
+    void onComplete(List<PatternLockView.Dot> pattern);
 
     /** A dot was added to the pattern. */
-    void c(List<PatternLockView.Dot> pattern);
+    void onProgress(List<PatternLockView.Dot> pattern);
 }

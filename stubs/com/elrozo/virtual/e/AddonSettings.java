@@ -9,10 +9,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
 
-public class a_2 {
+public class AddonSettings {
 
     /** Opens the system settings of the add-on (host package + ".addon.arm32"). */
-    public static Intent a(Context context) {
+    public static Intent getSettingsIntent(Context context) {
         return new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                 Uri.fromParts("package", context.getPackageName() + ".addon.arm32", null));
     }

@@ -8,13 +8,13 @@ package com.elrozo.virtual.client.core;
 import android.app.Application;
 import android.content.Context;
 
-public interface a_2 {
+public interface AppCallback {
     /** Before the clone's Application is created. */
-    void a(String packageName, String processName, Application application);
+    void beforeApplicationCreate(String packageName, String processName, Application application);
 
     /** Before the clone starts. */
-    void a(String packageName, String processName, Context context);
+    void beforeStartApplication(String packageName, String processName, Context context);
 
     /** After the clone's Application is created. */
-    void b(String packageName, String processName, Application application);
+    void afterApplicationCreate(String packageName, String processName, Application application);
 }

@@ -7,6 +7,6 @@ package com.elrozo.virtual.client.hook.delegate;
 
 import android.app.ActivityManager;
 
-public interface e {
-    ActivityManager.TaskDescription a(ActivityManager.TaskDescription taskDescription);
+public interface TaskDescriptionDelegate {
+    ActivityManager.TaskDescription getTaskDescription(ActivityManager.TaskDescription taskDescription);
 }

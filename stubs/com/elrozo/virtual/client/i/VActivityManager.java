@@ -5,49 +5,48 @@
 package com.elrozo.virtual.client.i;
 
 import android.app.ActivityManager;
-import android.content.Context;
 import android.content.Intent;
 
 import com.elrozo.virtual.client.core.VirtualCore;
-import com.elrozo.virtual.os.d;
+import com.elrozo.virtual.os.VUserHandle;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class e {
+public class VActivityManager {
 
-    private static final e INSTANCE = new e();
+    private static final VActivityManager INSTANCE = new VActivityManager();
 
     /** Task description of each running clone, by "package@user". */
     private final Map<String, ActivityManager.TaskDescription> running = new HashMap<>();
 
-    public static e h() {
+    public static VActivityManager get() {
         return INSTANCE;
     }
 
     /** Launches the clone of pkg in the user space userId; nothing happens when there is none. */
-    public synchronized void a(int userId, String pkg) {
-        VirtualCore core = VirtualCore.J();
-        Intent intent = core.c(pkg, userId);
+    public synchronized void launchApp(int userId, String pkg) {
+        VirtualCore core = VirtualCore.get();
+        Intent intent = core.getLaunchIntent(pkg, userId);
         if (intent == null) {
             return;
         }
-        d.g().set(userId);
-        ActivityManager.TaskDescription task = new ActivityManager.TaskDescription(core.b(pkg, userId).label);
+        VUserHandle.get().set(userId);
+        ActivityManager.TaskDescription task = new ActivityManager.TaskDescription(core.getInstalledAppInfo(pkg, userId).label);
         if (core.getTaskDescriptionDelegate() != null) {
-            task = core.getTaskDescriptionDelegate().a(task);
+            task = core.getTaskDescriptionDelegate().getTaskDescription(task);
         }
         running.put(pkg + "@" + userId, task);
         if (core.getAppCallback() != null) {
-            core.getAppCallback().a(pkg, pkg, (Context) core.getContext());
+            core.getAppCallback().beforeStartApplication(pkg, pkg, core.getContext());
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         core.getContext().startActivity(intent);
     }
 
     /** Kills every clone: none runs any more. */
-    public synchronized void g() {
+    public synchronized void killAllApps() {
         running.clear();
-        d.g().set(0);
+        VUserHandle.get().set(0);
     }
 }

@@ -1,23 +1,23 @@
 /*
- * Stands in for Google Play Billing's purchase (obfuscated here as `n`); Play Billing is a store
+ * Stands in for Google Play Billing's purchase; Play Billing is a store
  * service and is not rebuilt here. See BillingClient.
  */
 package com.android.billingclient.api;
 
 /** A purchase the store account owns. */
-public class n {
+public class Purchase {
 
     private final String productId;
     private final String purchaseToken;
     private boolean acknowledged;
 
-    n(String productId, String purchaseToken) {
+    Purchase(String productId, String purchaseToken) {
         this.productId = productId;
         this.purchaseToken = purchaseToken;
     }
 
     /** The product id of the purchase. */
-    public String i() {
+    public String getProductId() {
         return productId;
     }
 

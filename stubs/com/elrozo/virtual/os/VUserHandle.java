@@ -4,18 +4,18 @@
  */
 package com.elrozo.virtual.os;
 
-public class d {
+public class VUserHandle {
 
-    private static final d INSTANCE = new d();
+    private static final VUserHandle INSTANCE = new VUserHandle();
 
     private volatile int userId;
 
-    public static d g() {
+    public static VUserHandle get() {
         return INSTANCE;
     }
 
     /** The user space of the clone last launched; 0 when none runs. */
-    public int b() {
+    public int getUserId() {
         return userId;
     }
 
