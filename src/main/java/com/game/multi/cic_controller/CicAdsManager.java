@@ -9,7 +9,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
-import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.Lifecycle;
@@ -206,20 +205,20 @@ public class CicAdsManager extends AdListener implements Application.ActivityLif
 
     }
 
-    public boolean isSlotEnabled(int i) {
+    public boolean isSlotEnabled(int slot) {
 
         return false;
 
     }
 
-    public void resume(final Context context2) {
+    public void resume(final Context context) {
     }
 
     /**
      * The first caller's activity becomes hostActivity, which is used for the reward toast text.
      * Later callers' activities are ignored.
      */
-    public static CicAdsManager getInstance(final Activity context) {
+    public static CicAdsManager getInstance(final Activity activity) {
 
         if (instance == null) {
 
@@ -227,9 +226,9 @@ public class CicAdsManager extends AdListener implements Application.ActivityLif
 
                 if (instance == null) {
 
-                    instance = new CicAdsManager(context);
+                    instance = new CicAdsManager(activity);
 
-                    instance.hostActivity = context;
+                    instance.hostActivity = activity;
 
                     adRequestBuilder = new AdRequest.Builder();
 
@@ -240,7 +239,7 @@ public class CicAdsManager extends AdListener implements Application.ActivityLif
         return instance;
     }
 
-    private RewardedAd getRewardedAdForSlot(final Context context, final int i) {
+    private RewardedAd getRewardedAdForSlot(final Context context, final int slot) {
 
         return null;
 
@@ -304,7 +303,7 @@ public class CicAdsManager extends AdListener implements Application.ActivityLif
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onStart() {
-        android.util.Log.d("CicAdsManager", "onStart");
+        Log.d(TAG, "onStart");
 
     }
 
@@ -500,9 +499,9 @@ public class CicAdsManager extends AdListener implements Application.ActivityLif
 
             AppLovinSdk.initializeSdk(activity);
 
-        } catch (Exception e2) {
+        } catch (Exception e) {
 
-            e2.printStackTrace();
+            e.printStackTrace();
 
         }
     }
@@ -524,14 +523,14 @@ public class CicAdsManager extends AdListener implements Application.ActivityLif
 
         if (isShowingAd || !isAppOpenAdAvailable()) {
 
-            android.util.Log.d(TAG, "Can not show ad.");
+            Log.d(TAG, "Can not show ad.");
 
             loadAppOpenAd();
 
             return;
         }
 
-        android.util.Log.d(TAG, "Will show ad.");
+        Log.d(TAG, "Will show ad.");
 
         FullScreenContentCallback fullScreenContentCallback = new FullScreenContentCallback() {
             @Override
@@ -571,14 +570,14 @@ public class CicAdsManager extends AdListener implements Application.ActivityLif
 
         if (isShowingAd || !isAppOpenAdAvailable()) {
 
-            android.util.Log.d(TAG, "Can not show ad.");
+            Log.d(TAG, "Can not show ad.");
 
             loadAppOpenAd();
 
             return;
         }
 
-        android.util.Log.d(TAG, "Will show ad.");
+        Log.d(TAG, "Will show ad.");
 
         FullScreenContentCallback fullScreenContentCallback = new FullScreenContentCallback() {
             @Override
@@ -616,7 +615,6 @@ public class CicAdsManager extends AdListener implements Application.ActivityLif
      * loading ad. Each earned reward adds one to the stored reward count and toasts the new total.
      */
     public void showRewardedAd(final Activity activity) {
-        RewardedAd rewardedAd = this.rewardedAd;
         if (rewardedAd == null) {
             return;
         }
@@ -648,7 +646,6 @@ public class CicAdsManager extends AdListener implements Application.ActivityLif
     }
 
     public boolean isRewardedAdLoaded() {
-        RewardedAd rewardedAd = this.rewardedAd;
         if (rewardedAd == null) {
             return false;
         }
@@ -675,35 +672,34 @@ public class CicAdsManager extends AdListener implements Application.ActivityLif
         appOpenLoadCallback = new AppOpenAd.AppOpenAdLoadCallback() {
             @Override
             public void onAppOpenAdFailedToLoad(LoadAdError loadAdError) {
-                android.util.Log.d(TAG, "Ad onAppOpenAdFailedToLoad." + loadAdError.getMessage());
+                Log.d(TAG, "Ad onAppOpenAdFailedToLoad." + loadAdError.getMessage());
             }
 
             @Override
             public void onAppOpenAdLoaded(AppOpenAd appOpenAd) {
-                android.util.Log.d(TAG, "Ad onAppOpenAdLoaded.");
+                Log.d(TAG, "Ad onAppOpenAdLoaded.");
                 CicAdsManager.this.appOpenAd = appOpenAd;
                 appOpenLoadTime = new Date().getTime();
             }
         };
-        AdRequest build = adRequestBuilder.build();
         // Loaded with the application rather than an activity, so the ad outlives any single
         // screen.
-        AppOpenAd.load(CicApp.getInstance(), APP_OPEN_UNIT_ID, build, AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, appOpenLoadCallback);
+        AppOpenAd.load(CicApp.getInstance(), APP_OPEN_UNIT_ID, adRequestBuilder.build(), AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, appOpenLoadCallback);
     }
 
     /**
      * The field is replaced before loading, so isRewardedAdLoaded is false until this new ad
      * arrives. This uses its own request builder, not the shared one.
      */
-    public RewardedAd loadRewardedAd(final Context activity) {
-        rewardedAd = new RewardedAd(activity, REWARDED_UNIT_ID);
+    public RewardedAd loadRewardedAd(final Context context) {
+        rewardedAd = new RewardedAd(context, REWARDED_UNIT_ID);
         RewardedAdLoadCallback adLoadCallback = new RewardedAdLoadCallback() {
             @Override
             public void onRewardedAdLoaded() {
             }
 
             @Override
-            public void onRewardedAdFailedToLoad(int i) {
+            public void onRewardedAdFailedToLoad(int errorCode) {
             }
         };
         rewardedAd.loadAd(new AdRequest.Builder().build(), adLoadCallback);
@@ -718,16 +714,16 @@ public class CicAdsManager extends AdListener implements Application.ActivityLif
      * Only slots 1, 2, 3, 7 and 8 map to ads. Any other number, including SLOT_5, SLOT_6 and
      * SLOT_9, yields null.
      */
-    public InterstitialAd getInterstitial(int i) {
-        if (i == SLOT_1) {
+    public InterstitialAd getInterstitial(int slot) {
+        if (slot == SLOT_1) {
             return slot1Interstitial;
-        } else if (i == SLOT_2) {
+        } else if (slot == SLOT_2) {
             return slot2Interstitial;
-        } else if (i == SLOT_3) {
+        } else if (slot == SLOT_3) {
             return slot3Interstitial;
-        } else if (i == SLOT_7) {
+        } else if (slot == SLOT_7) {
             return slot7Interstitial;
-        } else if (i != SLOT_8) {
+        } else if (slot != SLOT_8) {
             return null;
         } else {
             return slot8Interstitial;
@@ -742,7 +738,7 @@ public class CicAdsManager extends AdListener implements Application.ActivityLif
      * Does nothing when the app is ad-free, over the click cap, or the slot's ad is not loaded
      * yet. An unmapped slot number re-runs init on every call.
      */
-    public void showInterstitial(int i, Activity activity) {
+    public void showInterstitial(int slot, Activity activity) {
 
         if (AppSettings.getInstance().isAdFree()) return;
 
@@ -751,27 +747,27 @@ public class CicAdsManager extends AdListener implements Application.ActivityLif
             return;
 
         }
-        if (getInterstitial(i) == null) {
+        if (getInterstitial(slot) == null) {
             init(activity);
             return;
         }
-        if (i == SLOT_1) {
+        if (slot == SLOT_1) {
             if (slot1Interstitial.isLoaded()) {
                 slot1Interstitial.show();
             }
-        } else if (i == SLOT_2) {
+        } else if (slot == SLOT_2) {
             if (slot2Interstitial.isLoaded()) {
                 slot2Interstitial.show();
             }
-        } else if (i == SLOT_3) {
+        } else if (slot == SLOT_3) {
             if (slot3Interstitial.isLoaded()) {
                 slot3Interstitial.show();
             }
-        } else if (i == SLOT_7) {
+        } else if (slot == SLOT_7) {
             if (slot7Interstitial.isLoaded()) {
                 slot7Interstitial.show();
             }
-        } else if (i == SLOT_8 && slot8Interstitial.isLoaded()) {
+        } else if (slot == SLOT_8 && slot8Interstitial.isLoaded()) {
             slot8Interstitial.show();
         }
     }
@@ -779,7 +775,7 @@ public class CicAdsManager extends AdListener implements Application.ActivityLif
     /**
      * Uses the same gates as showInterstitial, so true here means a show call would display an ad.
      */
-    public boolean isInterstitialReady(int i, Activity activity) {
+    public boolean isInterstitialReady(int slot, Activity activity) {
 
         if (AppSettings.getInstance().isAdFree()) return false;
 
@@ -789,22 +785,22 @@ public class CicAdsManager extends AdListener implements Application.ActivityLif
 
         }
 
-        if (getInterstitial(i) == null) {
+        if (getInterstitial(slot) == null) {
             init(activity);
             return false;
-        } else if (i == SLOT_1) {
+        } else if (slot == SLOT_1) {
             return slot1Interstitial.isLoaded();
         } else {
-            if (i == SLOT_2) {
+            if (slot == SLOT_2) {
                 return slot2Interstitial.isLoaded();
             }
-            if (i == SLOT_3) {
+            if (slot == SLOT_3) {
                 return slot3Interstitial.isLoaded();
             }
-            if (i == SLOT_7) {
+            if (slot == SLOT_7) {
                 return slot7Interstitial.isLoaded();
             }
-            if (i == SLOT_8) {
+            if (slot == SLOT_8) {
                 return slot8Interstitial.isLoaded();
             }
             return false;
@@ -835,21 +831,19 @@ public class CicAdsManager extends AdListener implements Application.ActivityLif
             cloneAppTemplate.setVisibility(View.GONE);
 
         }
-        AdLoader.Builder builder = new AdLoader.Builder(activity, NATIVE_CLONE_APP_UNIT_ID);
-        AdLoader.Builder forUnifiedNativeAd = builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
+        new AdLoader.Builder(activity, NATIVE_CLONE_APP_UNIT_ID).forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
 
-                NativeTemplateStyle build = new NativeTemplateStyle.Builder().withMainBackgroundColor(new ColorDrawable(3755906)).build();
+                NativeTemplateStyle styles = new NativeTemplateStyle.Builder().withMainBackgroundColor(new ColorDrawable(3755906)).build();
                 if (cloneAppTemplate == null) {
                     LogUtils.e("cloneAppTemplate is null");
                     return;
                 }
-                cloneAppTemplate.setStyles(build);
+                cloneAppTemplate.setStyles(styles);
                 cloneAppTemplate.setNativeAd(unifiedNativeAd);
             }
-        });
-        forUnifiedNativeAd.withAdListener(new AdListener() {
+        }).withAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
                 super.onAdClosed();
@@ -869,13 +863,11 @@ public class CicAdsManager extends AdListener implements Application.ActivityLif
      * Hides only templates bound by an earlier load and does nothing for ones never bound.
      */
     public void hideTemplates() {
-        FrameLayout frameLayout = mainTemplate;
-        if (frameLayout != null) {
-            frameLayout.setVisibility(View.GONE);
+        if (mainTemplate != null) {
+            mainTemplate.setVisibility(View.GONE);
         }
-        FrameLayout frameLayout2 = cloneAppTemplate;
-        if (frameLayout2 != null) {
-            frameLayout2.setVisibility(View.GONE);
+        if (cloneAppTemplate != null) {
+            cloneAppTemplate.setVisibility(View.GONE);
         }
     }
 
@@ -902,13 +894,13 @@ public class CicAdsManager extends AdListener implements Application.ActivityLif
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
 
-                NativeTemplateStyle build = new NativeTemplateStyle.Builder().withMainBackgroundColor(new ColorDrawable(3755906)).build();
+                NativeTemplateStyle styles = new NativeTemplateStyle.Builder().withMainBackgroundColor(new ColorDrawable(3755906)).build();
 
                 if (mainTemplate == null) {
                     LogUtils.e("mainTemplate is null");
                     return;
                 }
-                mainTemplate.setStyles(build);
+                mainTemplate.setStyles(styles);
                 mainTemplate.setNativeAd(unifiedNativeAd);
             }
         }).withAdListener(new AdListener() {

@@ -13,8 +13,8 @@ public class CicAdsManager_LifecycleAdapter implements GeneratedAdapter {
 
     final CicAdsManager manager;
 
-    CicAdsManager_LifecycleAdapter(CicAdsManager managerVar) {
-        this.manager = managerVar;
+    CicAdsManager_LifecycleAdapter(CicAdsManager manager) {
+        this.manager = manager;
     }
 
     @Override

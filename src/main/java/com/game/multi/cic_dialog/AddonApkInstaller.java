@@ -45,12 +45,12 @@ public class AddonApkInstaller {
             }
         }
 
-        File image = new File(apkPath);
+        File apkFile = new File(apkPath);
         Uri uri = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileProvider", image);
+            uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileProvider", apkFile);
         } else {
-            uri = Uri.fromFile(image);
+            uri = Uri.fromFile(apkFile);
         }
 
         try {
@@ -83,12 +83,12 @@ public class AddonApkInstaller {
                 ResourceUtils.copyFileFromAssets(context.getApplicationContext().getPackageName() + ADDON_SUFFIX, apkPath);
             }
         }
-        File image = new File(apkPath);
+        File apkFile = new File(apkPath);
         Uri uri = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileProvider", image);
+            uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileProvider", apkFile);
         } else {
-            uri = Uri.fromFile(image);
+            uri = Uri.fromFile(apkFile);
         }
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW);

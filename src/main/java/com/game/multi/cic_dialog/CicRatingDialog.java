@@ -33,12 +33,12 @@ public class CicRatingDialog extends CenterPopupView implements View.OnClickList
         return R.layout.cic_dialog_rating;
     }
 
-    public CicRatingDialog(@NonNull Context context, Activity activity, boolean show) {
+    public CicRatingDialog(@NonNull Context context, Activity activity, boolean exitEnabled) {
         super(context);
         this.activity = activity;
-        // show decides whether Exit sends the app to the background. When it is false, Exit only
-        // closes this dialog.
-        exitEnabled = show;
+        // exitEnabled decides whether Exit sends the app to the background. When it is false, Exit
+        // only closes this dialog.
+        this.exitEnabled = exitEnabled;
     }
 
     private void buildContactPopup() {

@@ -75,8 +75,8 @@ public class CicStartPay extends CicVActivity implements GoogleBillingEventListe
 
         // The fallback price is shown when nothing is cached under KEY_NEWYEAR_FEE.
         String yearFee = CacheStore.getString(PriceConfig.KEY_NEWYEAR_FEE, "$59.99");
-        TextView tvYearTitle = findViewById(R.id.tvYearContent);
-        tvYearTitle.setText(String.format(getContext().getString(R.string.cic_auto_year),
+        TextView tvYearContent = findViewById(R.id.tvYearContent);
+        tvYearContent.setText(String.format(getContext().getString(R.string.cic_auto_year),
                 yearFee));
     }
 
@@ -94,10 +94,10 @@ public class CicStartPay extends CicVActivity implements GoogleBillingEventListe
         CicGoogleBillingUtil.getInstance().queryPurchases(this);
     }
 
-    public static void launch(Context activity) {
-        Intent intent = new Intent(activity, FeatureUpgradeActivityCic.class);
+    public static void launch(Context context) {
+        Intent intent = new Intent(context, FeatureUpgradeActivityCic.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        activity.startActivity(intent);
+        context.startActivity(intent);
     }
 
     /**

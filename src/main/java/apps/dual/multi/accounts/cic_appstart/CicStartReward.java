@@ -52,10 +52,10 @@ public class CicStartReward extends CicVActivity implements GoogleBillingEventLi
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         BarUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.color.cic_track));
-        setContentView(io.bluewhale.R.layout.cic_activity_start_reward);
+        setContentView(R.layout.cic_activity_start_reward);
 
-        TextView btnNext = (TextView)findViewById(io.bluewhale.R.id.btn_confirm);
-        ImageButton btnClose = findViewById(io.bluewhale.R.id.cic_close);
+        TextView btnNext = findViewById(R.id.btn_confirm);
+        ImageButton btnClose = findViewById(R.id.cic_close);
         //点击跳过
         btnClose.setOnClickListener(v -> {
             eventLogger = FirebaseTracker.getInstance(this);
@@ -81,8 +81,8 @@ public class CicStartReward extends CicVActivity implements GoogleBillingEventLi
 
         // The cached yearly price fills the text. The fallback is used when nothing is cached.
         String yearFee = CacheStore.getString(PriceConfig.KEY_NEWYEAR_FEE, "$59.99");
-        TextView tvYearTitle = findViewById(io.bluewhale.R.id.tvYearContent);
-        tvYearTitle.setText(String.format(getContext().getString(io.bluewhale.R.string.cic_auto_year),
+        TextView tvYearContent = findViewById(R.id.tvYearContent);
+        tvYearContent.setText(String.format(getContext().getString(R.string.cic_auto_year),
                 yearFee));
     }
 

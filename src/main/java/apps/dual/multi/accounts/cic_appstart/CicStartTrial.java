@@ -46,14 +46,14 @@ public class CicStartTrial extends CicVActivity implements GoogleBillingEventLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cic_activity_start_trial);
 
-        ImageButton btnContinue = (ImageButton)findViewById(R.id.btn_skip);
+        ImageButton btnSkip = findViewById(R.id.btn_skip);
         Button btnNext = findViewById(R.id.btn_next);
 
         // Sets billingUtil before the buy listener and onDestroy can use it.
         setupBilling();
 
         //点击取消 跳过 皆是该事件
-        btnContinue.setOnClickListener(v -> {
+        btnSkip.setOnClickListener(v -> {
             eventLogger = FirebaseTracker.getInstance(this);
             eventLogger.logParamEvent(FirebaseTracker.trialPaySkip, FirebaseTracker.trialPaySkip);
             finish();

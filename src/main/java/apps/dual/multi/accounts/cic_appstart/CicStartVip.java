@@ -53,11 +53,11 @@ public class CicStartVip extends CicVActivity implements GoogleBillingEventListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cic_activity_start_vip);
 
-        ImageButton btnContinue = (ImageButton)findViewById(R.id.btn_skip);
+        ImageButton btnSkip = findViewById(R.id.btn_skip);
         Button btnNext = findViewById(R.id.btn_next);
 
         //点击取消 跳过 皆是该事件
-        btnContinue.setOnClickListener(v -> {
+        btnSkip.setOnClickListener(v -> {
             eventLogger = FirebaseTracker.getInstance(this);
             eventLogger.logParamEvent(FirebaseTracker.vipPaySkip, FirebaseTracker.vipPaySkip);
 
@@ -104,10 +104,10 @@ public class CicStartVip extends CicVActivity implements GoogleBillingEventListe
     /**
      * FLAG_ACTIVITY_NEW_TASK lets this start from a non-activity Context.
      */
-    public static void launch(Context activity) {
-        Intent intent = new Intent(activity, CicStartVip.class);
+    public static void launch(Context context) {
+        Intent intent = new Intent(context, CicStartVip.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        activity.startActivity(intent);
+        context.startActivity(intent);
     }
 
     /**

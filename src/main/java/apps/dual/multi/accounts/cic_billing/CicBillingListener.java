@@ -30,7 +30,7 @@ public abstract class CicBillingListener {
     public void onConsumeSuccess(@NonNull String purchaseToken, boolean isRemote) {
     }
 
-    public void onBillingFailed(@NonNull CicGoogleBillingUtil.GoogleBillingListenerTag tag, int recode, boolean isRemote) {
+    public void onBillingFailed(@NonNull CicGoogleBillingUtil.GoogleBillingListenerTag tag, int responseCode, boolean isRemote) {
     }
 
     /** In debug mode, each billing step as it starts. */

@@ -95,8 +95,8 @@ public class LoadingActivityCic extends CicVActivity implements AdEventListener 
         }
         // Uses interstitial slot 1. When it is not ready, the app is opened at once instead of
         // waiting.
-        if (CicAdsManager.getInstance(this).isInterstitialReady(1, this)) {
-            CicAdsManager.getInstance(this).showInterstitial(1, this);
+        if (CicAdsManager.getInstance(this).isInterstitialReady(CicAdsManager.SLOT_1, this)) {
+            CicAdsManager.getInstance(this).showInterstitial(CicAdsManager.SLOT_1, this);
         } else {
             VActivityManager.get().launchApp(userId, packageName);
             finish();
@@ -126,7 +126,7 @@ public class LoadingActivityCic extends CicVActivity implements AdEventListener 
     }
 
     public void showAd() {
-        CicAdsManager.getInstance(this).showInterstitial(1, this);
+        CicAdsManager.getInstance(this).showInterstitial(CicAdsManager.SLOT_1, this);
     }
 
     @Override

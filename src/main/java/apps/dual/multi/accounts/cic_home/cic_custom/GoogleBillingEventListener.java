@@ -195,11 +195,11 @@ public class GoogleBillingEventListener extends CicBillingListener {
     }
 
     @Override
-    public void onBillingFailed(@NonNull CicGoogleBillingUtil.GoogleBillingListenerTag tag, int recode, boolean isRemote) {
-        super.onBillingFailed(tag, recode, isRemote);
-        Log.w(TAG, "onFail: " + tag + ",recode:" + recode);
+    public void onBillingFailed(@NonNull CicGoogleBillingUtil.GoogleBillingListenerTag tag, int responseCode, boolean isRemote) {
+        super.onBillingFailed(tag, responseCode, isRemote);
+        Log.w(TAG, "onFail: " + tag + ",recode:" + responseCode);
         if (listener != null){
-            listener.onFailed(recode);
+            listener.onFailed(responseCode);
         }
     }
 
@@ -214,6 +214,6 @@ public class GoogleBillingEventListener extends CicBillingListener {
 
         void onAcknowledged();
 
-        void onFailed(int recode);
+        void onFailed(int responseCode);
     }
 }

@@ -333,7 +333,7 @@ public class MainActivityCic extends CicVActivity implements HomeContract.HomeVi
                     }
                 }
                 if (!AppSettings.getInstance().isAdFree()) {
-                    CicAdsManager.getInstance(this).showInterstitial(3, this);
+                    CicAdsManager.getInstance(this).showInterstitial(CicAdsManager.SLOT_3, this);
                 }
             } else if (requestCode == 6) {
                 if (resultCode == Activity.RESULT_OK) {
@@ -372,9 +372,9 @@ public class MainActivityCic extends CicVActivity implements HomeContract.HomeVi
         BarUtils.setStatusBarColor(this, ContextCompat.getColor(this, apps.dual.multi.accounts.R.color.cic_track));
         setContentView(R.layout.cic_activity_home);
         try {
-            // Ads are initialised only when interstitial 9 is not loaded yet, so a recreated
-            // activity doesn't initialise them again. Failures are only logged.
-            if (CicAdsManager.getInstance(this).getInterstitial(9) == null) {
+            // Slot 9 maps to no interstitial, so getInterstitial answers null and the ads are
+            // initialised on every create. Failures are only logged.
+            if (CicAdsManager.getInstance(this).getInterstitial(CicAdsManager.SLOT_9) == null) {
                 CicAdsManager.getInstance(this).init(this);
             }
         } catch (Exception e) {

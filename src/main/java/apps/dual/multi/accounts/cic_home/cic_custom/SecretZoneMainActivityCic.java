@@ -266,7 +266,7 @@ public class SecretZoneMainActivityCic extends CicVActivity implements HomeContr
                     }
                 }
             }
-            CicAdsManager.getInstance(this).showInterstitial(3, this);
+            CicAdsManager.getInstance(this).showInterstitial(CicAdsManager.SLOT_3, this);
         } else if (requestCode == 6) {
             if (resultCode == RESULT_OK) {
                 String pkg = data.getStringExtra("pkg");

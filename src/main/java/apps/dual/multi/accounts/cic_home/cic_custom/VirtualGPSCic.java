@@ -110,9 +110,9 @@ public class VirtualGPSCic extends CicVActivity implements VirtualGpsBillingList
     }
 
     @Override
-    public void onPurchaseFailed(int recode) {
+    public void onPurchaseFailed(int responseCode) {
         FirebaseTracker.getInstance(this)
-                .logParamEvent(FirebaseTracker.virtualPayFailed, "errCode:" + recode);
+                .logParamEvent(FirebaseTracker.virtualPayFailed, "errCode:" + responseCode);
     }
 
     @Override

@@ -38,15 +38,15 @@ public class VirtualGpsBillingListener extends CicBillingListener {
     }
 
     @Override
-    public void onBillingFailed(@NonNull CicGoogleBillingUtil.GoogleBillingListenerTag tag, int recode, boolean isRemote) {
-        super.onBillingFailed(tag, recode, isRemote);
-        listener.onPurchaseFailed(recode);
+    public void onBillingFailed(@NonNull CicGoogleBillingUtil.GoogleBillingListenerTag tag, int responseCode, boolean isRemote) {
+        super.onBillingFailed(tag, responseCode, isRemote);
+        listener.onPurchaseFailed(responseCode);
     }
 
     public interface GpsBillingCallback {
         void onPurchaseSuccess();
 
-        void onPurchaseFailed(int recode);
+        void onPurchaseFailed(int responseCode);
 
         void onSetupSuccess();
 
