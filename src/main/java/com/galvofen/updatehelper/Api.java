@@ -18,7 +18,7 @@ class Api {
 
     private final static String CHECK_VERSION = "https://update-api.example/openapi.ashx/BsAdmin/GetApkNewInfo";
 
-    /** System property that points the check elsewhere (e.g. a local stand-in); CHECK_VERSION when unset. */
+    /** System property that points the check elsewhere (e.g. a local server); CHECK_VERSION when unset. */
     public final static String CHECK_URL_PROPERTY = "updatehelper.check_url";
 
     public static void init(Context context,HttpRequestCallBack callBack){

@@ -22,13 +22,13 @@ class HttpRequest {
     private static List<AsyncTask> taskList = new ArrayList<>();
 
     public void get(Context context, String urlPath, Map<String,String> mapParams, HttpRequestCallBack callBack) {
-        AsyncTask asyncTask =  new HttpTask(context,getParamStr(mapParams),"GET",callBack).executeOnExecutor(MyThreadPoolExecutor.getExecutors(),urlPath);
+        AsyncTask asyncTask =  new HttpTask(context,getParamStr(mapParams),HttpTask.HTTP_METHOD_GET,callBack).executeOnExecutor(MyThreadPoolExecutor.getExecutors(),urlPath);
         dropFinishedTasks();
         taskList.add(asyncTask);
     }
 
     public void post(Context context,String urlPath,Map<String,String> mapParams,HttpRequestCallBack callBack){
-        AsyncTask asyncTask =  new HttpTask(context,getParamJson(mapParams),"POST",callBack).executeOnExecutor(MyThreadPoolExecutor.getExecutors(),urlPath);
+        AsyncTask asyncTask =  new HttpTask(context,getParamJson(mapParams),HttpTask.HTTP_METHOD_POST,callBack).executeOnExecutor(MyThreadPoolExecutor.getExecutors(),urlPath);
         dropFinishedTasks();
         taskList.add(asyncTask);
     }
@@ -53,8 +53,7 @@ class HttpRequest {
         }
         // Drops the trailing '&'. For example, {a=1, b=2} gives "a=1&b=2", in HashMap iteration
         // order. An empty map gives "".
-        String paramStr = stringBuilder.length()>=1?stringBuilder.substring(0,stringBuilder.length()-1):"";
-        return paramStr;
+        return stringBuilder.length()>=1?stringBuilder.substring(0,stringBuilder.length()-1):"";
     }
 
     private static void dropFinishedTasks(){

@@ -52,7 +52,7 @@ class HttpTask extends AsyncTask<String, Void, String> {
         if (isCancelled()) return null;
         if (urls.length == 0)
             return null;
-        return getHttpUrlConn(urls[0], params);
+        return executeRequest(urls[0], params);
     }
 
     @Override
@@ -62,18 +62,18 @@ class HttpTask extends AsyncTask<String, Void, String> {
     }
 
     @Override
-    protected void onPostExecute(String s) {
-        super.onPostExecute(s);
+    protected void onPostExecute(String result) {
+        super.onPostExecute(result);
         if (isCancelled()) return;
 
-        LogUtil.network("Response:" + s);
+        LogUtil.network("Response:" + result);
 
         if (callBack == null)
             return;
 
-        if (!TextUtils.isEmpty(s)) {
+        if (!TextUtils.isEmpty(result)) {
             try {
-                BaseResponse response = new Gson().fromJson(s, BaseResponse.class);
+                BaseResponse response = new Gson().fromJson(result, BaseResponse.class);
                 if (response.getCode() == 200)
                     callBack.onResponse(new Gson().fromJson(response.getData(), JsonObject.class));
                 else
@@ -96,12 +96,12 @@ class HttpTask extends AsyncTask<String, Void, String> {
             connection.setConnectTimeout(CONNECTION_TIMEOUT);
             connection.setReadTimeout(READ_TIMEOUT);
             connection.setDoInput(true);
-            connection.setDoOutput(!requestMethod.equals("GET"));
+            connection.setDoOutput(!requestMethod.equals(HTTP_METHOD_GET));
             connection.setUseCaches(false);
             connection.setInstanceFollowRedirects(true);
             connection.setRequestProperty("Charset", "UTF-8");
 
-            if (requestMethod.equals("GET")) {
+            if (requestMethod.equals(HTTP_METHOD_GET)) {
                 connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             } else {
                 connection.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
@@ -115,8 +115,7 @@ class HttpTask extends AsyncTask<String, Void, String> {
         }
     }
 
-    private String getHttpUrlConn(String url, String params) {
-        String result;
+    private String executeRequest(String url, String params) {
         HttpURLConnection connection = null;
         try {
             if (requestMethod.equals(HTTP_METHOD_GET)) {
@@ -144,8 +143,7 @@ class HttpTask extends AsyncTask<String, Void, String> {
 
             int resCode = connection.getResponseCode();
             if (resCode == HttpURLConnection.HTTP_OK) {
-                result = getResult(connection.getInputStream());
-                return result;
+                return getResult(connection.getInputStream());
             } else {
                 errorMsg = connection.getResponseMessage();
                 String errMessage = getResult(connection.getErrorStream());

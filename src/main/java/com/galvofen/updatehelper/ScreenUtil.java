@@ -5,7 +5,7 @@ import android.content.Context;
 class ScreenUtil {
 
     /** The screen width in pixels. */
-    public static int getWith(Context context) {
+    public static int getWidth(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;
     }
 

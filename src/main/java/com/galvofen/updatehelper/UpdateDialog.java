@@ -44,15 +44,15 @@ public class UpdateDialog extends Dialog implements OnDownloadListener, View.OnC
         this.context = context;
         UpdateManager manager = UpdateManager.getInstance();
         manager.setUpdateInfoBean(updateInfoBean);
-        manager.setOnDownloadListener(this);
+        manager.addOnDownloadListener(this);
         Constant.AUTHORITIES = context.getPackageName() + ".UpdateFileProvider"; // 文件授权
         forcedUpgrade = manager.isForcedUpgrade(); // 是否强制升级
 
-        View inflate = LayoutInflater.from(context).inflate(R.layout.dialog_update, null);
-        setContentView(inflate);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.dialog_update, null);
+        setContentView(contentView);
 
         setWindowSize(context);
-        initView(inflate);
+        initView(contentView);
     }
 
     private void initView(View view) {
@@ -89,7 +89,7 @@ public class UpdateDialog extends Dialog implements OnDownloadListener, View.OnC
     private void setWindowSize(Context context) {
         Window window = getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
-        lp.width = (int) (ScreenUtil.getWith(context) * 0.7f);
+        lp.width = (int) (ScreenUtil.getWidth(context) * 0.7f);
         lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         lp.gravity = Gravity.CENTER;
         window.setAttributes(lp);
@@ -106,7 +106,7 @@ public class UpdateDialog extends Dialog implements OnDownloadListener, View.OnC
             progressBar.setVisibility(View.GONE);
             return;
         }
-        progressBar.setProgress((int) (((double) progress / (double) max) * 100));
+        progressBar.setProgress((int) (((double) progress / max) * 100));
     }
 
     @Override

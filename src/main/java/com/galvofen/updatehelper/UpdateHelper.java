@@ -36,12 +36,12 @@ public class UpdateHelper {
     }
 
     public void setUpdateListener(UpdateListener l) {
-        Croe.setUpdateListener(l);
+        Core.setUpdateListener(l);
     }
 
     public void check(Activity activity) {
         Log.e("xxxxx1", "xxxxx1");
-        Croe.check(activity);
+        Core.check(activity);
     }
 
 }

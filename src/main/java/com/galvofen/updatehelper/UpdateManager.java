@@ -12,7 +12,7 @@ class UpdateManager {
     private UpdateListener updateListener;
 
     private UpdateInfoBean updateInfoBean;
-    private int channelId; // 通知ID
+    private int notifyId; // 通知ID
     private boolean downloading = false;
 
     private UpdateManager() {
@@ -34,7 +34,7 @@ class UpdateManager {
         return updateInfoBean != null && updateInfoBean.getForce() == 1;
     }
 
-    public void setOnDownloadListener(OnDownloadListener l) {
+    public void addOnDownloadListener(OnDownloadListener l) {
         if (!downloadListenerList.contains(l))
             downloadListenerList.add(l);
     }
@@ -52,10 +52,10 @@ class UpdateManager {
     }
 
     public int getNotifyId() {
-        if (channelId == 0) {
-            channelId = new Random().nextInt(Integer.MAX_VALUE - 1) + 1;
+        if (notifyId == 0) {
+            notifyId = new Random().nextInt(Integer.MAX_VALUE - 1) + 1;
         }
-        return channelId;
+        return notifyId;
     }
 
     public void setUpdateListener(UpdateListener updateListener) {

@@ -81,7 +81,7 @@ public class UpdateCheckTest {
         assertEquals("Faster start", ((TextView) dialog.findViewById(R.id.tv_description)).getText().toString());
 
         final List<String> steps = new ArrayList<>();
-        UpdateManager.getInstance().setOnDownloadListener(new OnDownloadListener() {
+        UpdateManager.getInstance().addOnDownloadListener(new OnDownloadListener() {
             public void start() { steps.add("start"); }
             public void downloading(int max, int progress) { steps.add(progress + "/" + max); }
             public void done(File file) { steps.add("done"); }

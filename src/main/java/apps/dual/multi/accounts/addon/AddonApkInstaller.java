@@ -52,28 +52,28 @@ public class AddonApkInstaller {
             }
         }
 
-        File mFile = new File(addonFilePath);
+        File file = new File(addonFilePath);
 
-        Uri mFileUri;
+        Uri fileUri;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            mFileUri = FileProvider.getUriForFile(
+            fileUri = FileProvider.getUriForFile(
                     context,
                     context.getPackageName() + ".fileProvider",
-                    mFile);
+                    file);
         } else {
-            mFileUri = Uri.fromFile(mFile);
+            fileUri = Uri.fromFile(file);
         }
         try {
-            Intent mIntent = new Intent(Intent.ACTION_VIEW);
-            mIntent.addCategory(Intent.CATEGORY_DEFAULT);
-            mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.addCategory(Intent.CATEGORY_DEFAULT);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                mIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
 
-            mIntent.setDataAndType(mFileUri, "application/vnd.android.package-archive");
+            intent.setDataAndType(fileUri, "application/vnd.android.package-archive");
 
-            context.startActivity(mIntent);
+            context.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }

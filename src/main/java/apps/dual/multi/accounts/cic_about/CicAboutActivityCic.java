@@ -44,7 +44,7 @@ public class CicAboutActivityCic extends CicVActivity {
 
 
     @Override
-    public boolean onOptionsItemSelected(android.view.MenuItem menuItem) {
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
         if (menuItem.getItemId() == android.R.id.home) {
             finish();
         }

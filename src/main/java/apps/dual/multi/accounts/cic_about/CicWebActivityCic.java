@@ -43,14 +43,14 @@ public class CicWebActivityCic extends CicVActivity {
         }
 
         @Override
-        public void onProgressChanged(WebView webView, int i) {
-            CicWebActivityCic.this.progressBar.setProgress(i);
+        public void onProgressChanged(WebView webView, int newProgress) {
+            CicWebActivityCic.this.progressBar.setProgress(newProgress);
         }
 
         @Override
-        public void onReceivedTitle(WebView webView, String str) {
-            if (str != null) {
-                CicWebActivityCic.this.setTitle(str);
+        public void onReceivedTitle(WebView webView, String title) {
+            if (title != null) {
+                CicWebActivityCic.this.setTitle(title);
             }
         }
     }
@@ -60,12 +60,12 @@ public class CicWebActivityCic extends CicVActivity {
         }
 
         @Override
-        public void onPageFinished(WebView webView, String str) {
+        public void onPageFinished(WebView webView, String url) {
             CicWebActivityCic.this.progressBar.setVisibility(View.GONE);
         }
 
         @Override
-        public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
+        public void onPageStarted(WebView webView, String url, Bitmap favicon) {
             CicWebActivityCic.this.progressBar.setVisibility(View.VISIBLE);
         }
 
@@ -75,13 +75,13 @@ public class CicWebActivityCic extends CicVActivity {
         }
 
         @Override
-        public boolean shouldOverrideUrlLoading(WebView webView, String str) {
-            String scheme = Uri.parse(str).getScheme();
+        public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+            String scheme = Uri.parse(url).getScheme();
             if (scheme != null) {
                 scheme = scheme.toLowerCase();
             }
             if ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)) {
-                CicWebActivityCic.this.webView.loadUrl(str);
+                CicWebActivityCic.this.webView.loadUrl(url);
             }
             return true;
         }
@@ -106,7 +106,7 @@ public class CicWebActivityCic extends CicVActivity {
         settings.setJavaScriptEnabled(true);
         settings.setGeolocationEnabled(true);
         settings.setSavePassword(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         settings.setLoadsImagesAutomatically(true);
@@ -129,19 +129,18 @@ public class CicWebActivityCic extends CicVActivity {
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        if (i == 4 && this.webView.canGoBack()) {
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && this.webView.canGoBack()) {
             this.webView.goBack();
             return true;
         }
-        return super.onKeyDown(i, keyEvent);
+        return super.onKeyDown(keyCode, keyEvent);
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         if (menuItem.getItemId() == android.R.id.home) {
-            WebView webView2 = this.webView;
-            if (webView2 == null || !webView2.canGoBack()) {
+            if (this.webView == null || !this.webView.canGoBack()) {
                 finish();
             } else {
                 this.webView.goBack();
@@ -167,20 +166,20 @@ public class CicWebActivityCic extends CicVActivity {
         sslDialog.setMessage("ssl Certificate validation failed");
         sslDialog.setPositiveButton("Continue", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 sslErrorHandler.proceed();
             }
         });
         sslDialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 sslErrorHandler.cancel();
             }
         });
         sslDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-                if (keyEvent.getAction() != 1 || i != 4) {
+            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
+                if (keyEvent.getAction() != KeyEvent.ACTION_UP || keyCode != KeyEvent.KEYCODE_BACK) {
                     return false;
                 }
                 sslErrorHandler.cancel();

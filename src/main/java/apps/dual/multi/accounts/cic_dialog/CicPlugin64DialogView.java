@@ -14,7 +14,7 @@ import com.lxj.xpopup.core.CenterPopupView;
 import io.bluewhale.R;
 
 /**
- * Dialog gợi ý cài đặt plugin 64-bit.
+ * Dialog gợi ý cài đặt add-on 32-bit.
  */
 public class CicPlugin64DialogView extends CenterPopupView {
 
@@ -32,7 +32,7 @@ public class CicPlugin64DialogView extends CenterPopupView {
     @Override
     protected void onCreate() {
         super.onCreate();
-        TextView promt = findViewById(R.id.cic_prompt);
+        TextView prompt = findViewById(R.id.cic_prompt);
         TextView installBtn = findViewById(R.id.cic_install_btn);
         installBtn.setOnClickListener(v -> {
             // Logging and opening the download run only after the dismiss animation ends. Any

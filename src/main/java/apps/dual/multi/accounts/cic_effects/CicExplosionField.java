@@ -49,13 +49,13 @@ public class CicExplosionField extends View {
         initOffset();
     }
 
-    public CicExplosionField(Context context, AttributeSet set) {
-        super(context, set);
+    public CicExplosionField(Context context, AttributeSet attrs) {
+        super(context, attrs);
         initOffset();
     }
 
-    public CicExplosionField(Context context, AttributeSet set, int defStyle) {
-        super(context, set, defStyle);
+    public CicExplosionField(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
         initOffset();
     }
 
@@ -93,7 +93,7 @@ public class CicExplosionField extends View {
     }
 
     @Override
-    protected void onDraw(android.graphics.Canvas canvas) {
+    protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         // Each particle draw invalidates the view while its animator is started, which keeps
         // onDraw running every frame.
@@ -128,7 +128,7 @@ public class CicExplosionField extends View {
     public static CicExplosionField attachToActivity(Activity activity) {
         // Added last at full size, so the field draws above the activity content. It is never
         // removed here.
-        ViewGroup rootView = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup rootView = activity.findViewById(android.R.id.content);
         CicExplosionField explosionField = new CicExplosionField(activity);
         ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,

@@ -112,7 +112,7 @@ public class ExplosionParticles extends ValueAnimator {
 
         // Khoảng ẩn hạt ở đầu và ở cuối tiến trình
         particle.fadeInEnd = random.nextFloat() * 0.14f;
-        particle.fadeOutStart = (float) random.nextFloat() * 0.4f;
+        particle.fadeOutStart = random.nextFloat() * 0.4f;
 
         particle.alpha = 1f;
 

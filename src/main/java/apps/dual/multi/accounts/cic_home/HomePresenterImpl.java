@@ -23,7 +23,7 @@ import apps.dual.multi.accounts.cic_home.data.AppInfoCache;
 import apps.dual.multi.accounts.cic_home.data.AppRepository;
 import apps.dual.multi.accounts.settings.AppSettings;
 import apps.dual.multi.accounts.util.FirebaseTracker;
-import apps.dual.multi.accounts.util.ShortcutHelper2;
+import apps.dual.multi.accounts.util.ShortcutHelper;
 
 import com.blankj.utilcode.util.MetaDataUtils;
 import com.blankj.utilcode.util.ToastUtils;
@@ -367,7 +367,7 @@ public class HomePresenterImpl implements HomeContract.HomePresenter {
      */
     @Override
     public void createShortcut(int userId, String packageName) {
-        ShortcutHelper2.getInstance().createShortcut(activity, userId, packageName, new VirtualCore.ShortcutListener() {
+        ShortcutHelper.getInstance().createShortcut(activity, userId, packageName, new VirtualCore.ShortcutListener() {
             @Override
             public String getName(String label) {
                 // The userId + 1 suffix gives each space a distinct label; for example, userId 0

@@ -79,9 +79,8 @@ public class AppStoreUtils {
     public static void openUrl(String url) {
         Intent intent = new Intent();
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setAction("android.intent.action.VIEW");
-        Uri content_url = Uri.parse(url);
-        intent.setData(content_url);
+        intent.setAction(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse(url));
         try {
             Utils.getApp().startActivity(intent);
         } catch (Exception e) {
@@ -92,9 +91,8 @@ public class AppStoreUtils {
     public static boolean openGooglePlay(String packageName) {
         Intent intent = new Intent();
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setAction("android.intent.action.VIEW");
-        Uri content_url = Uri.parse("https://play.google.com/store/apps/details?id=" + packageName);
-        intent.setData(content_url);
+        intent.setAction(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
         try {
             Utils.getApp().startActivity(intent);
         } catch (Exception e) {
@@ -106,9 +104,8 @@ public class AppStoreUtils {
     public static boolean openFallbackDownload(String packageName) {
         Intent intent = new Intent();
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setAction("android.intent.action.VIEW");
-        Uri content_url = Uri.parse("https://downloads.example:8090/files/addon.apk");
-        intent.setData(content_url);
+        intent.setAction(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse("https://downloads.example:8090/files/addon.apk"));
         try {
             Utils.getApp().startActivity(intent);
         } catch (Exception e) {

@@ -1,5 +1,6 @@
 package apps.dual.multi.accounts.util;
 
+import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -15,10 +16,17 @@ import androidx.core.graphics.drawable.IconCompat;
 
 import app.prefs.CacheStore;
 
+import com.blankj.utilcode.util.ImageUtils;
+import com.elrozo.virtual.client.core.VirtualCore;
+import com.elrozo.virtual.remote.InstalledAppInfo;
+
 import apps.dual.multi.accounts.cic_splash.SplashActivityCic;
 
 import io.bluewhale.R;
 
+/**
+ * Pins home-screen shortcuts, to this app or to a clone.
+ */
 public class ShortcutHelper {
 
     private static String targetPackage = "com.duok.fenshen";
@@ -46,12 +54,12 @@ public class ShortcutHelper {
 
     private static Bitmap getIconBitmap(Context context, int iconRes) {
         Bitmap icon = null;
-        if (Build.VERSION.SDK_INT > 21) {
-            Drawable app_icon = context.getDrawable(iconRes);
-            icon = Bitmap.createBitmap(app_icon.getIntrinsicWidth(), app_icon.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
+            Drawable drawable = context.getDrawable(iconRes);
+            icon = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(icon);
-            app_icon.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
-            app_icon.draw(canvas);
+            drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+            drawable.draw(canvas);
         } else {
             icon = BitmapFactory.decodeResource(context.getResources(), iconRes);
         }
@@ -64,15 +72,16 @@ public class ShortcutHelper {
 
 
     /**
+     * @param shortcutId         快捷方式ID
      * @param targetLabel        应用图标名
      * @param targetLaunchIntent launch的Intent
      */
-    public static void pinShortcut(Context context, String targetPackage, String targetLabel, IconCompat iconCompat,
+    public static void pinShortcut(Context context, String shortcutId, String targetLabel, IconCompat iconCompat,
                                    Intent targetLaunchIntent) {
         if ( ShortcutManagerCompat.isRequestPinShortcutSupported(context)) {
             targetLaunchIntent.setAction(Intent.ACTION_VIEW);
             ShortcutInfoCompat pinShortcutInfo =
-                    new ShortcutInfoCompat.Builder(context, targetPackage)
+                    new ShortcutInfoCompat.Builder(context, shortcutId)
                             .setShortLabel(targetLabel) //短标语。长度限制
                             .setIntent(targetLaunchIntent)
                             .setIcon(iconCompat)
@@ -96,11 +105,11 @@ public class ShortcutHelper {
         long minuteLeave = seconds / 60;
         long secondLeave = seconds % 60;
         if (minuteLeave < 10) {
-            builder.append("" + "0");
+            builder.append("0");
         }
         builder.append(minuteLeave + ":");
         if (secondLeave < 10) {
-            builder.append("" + "0");
+            builder.append("0");
         }
         builder.append(secondLeave);
         return builder.toString();
@@ -110,4 +119,27 @@ public class ShortcutHelper {
         return "com.duok.fenshen".equals(targetPackage);
     }
 
+    private static final ShortcutHelper instance = new ShortcutHelper();
+
+    public static ShortcutHelper getInstance() {
+        return instance;
+    }
+
+    /**
+     * The shortcut opens this app's launcher activity with the extras "pkg" and "user_id", which
+     * name the clone to launch. The listener gives the shortcut's label and icon from the clone's.
+     * Nothing is pinned for a package the engine has not cloned into that space.
+     */
+    public void createShortcut(Activity activity, int userId, String pkg, VirtualCore.ShortcutListener listener) {
+        InstalledAppInfo info = VirtualCore.get().getInstalledAppInfo(pkg, userId);
+        Intent intent = activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
+        if (info == null || intent == null) {
+            return;
+        }
+        intent.putExtra("pkg", pkg);
+        intent.putExtra("user_id", userId);
+        Bitmap icon = listener.getIcon(ImageUtils.drawable2Bitmap(VirtualCore.get().getIcon(pkg)));
+        pinShortcut(activity, pkg + "@" + userId, listener.getName(info.label),
+                toIconCompat(icon), intent);
+    }
 }

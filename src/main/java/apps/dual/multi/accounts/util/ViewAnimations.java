@@ -29,7 +29,7 @@ public class ViewAnimations {
             }
 
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 view.setVisibility(View.VISIBLE);
             }
         });

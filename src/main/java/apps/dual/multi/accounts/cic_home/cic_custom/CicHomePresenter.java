@@ -22,7 +22,7 @@ import apps.dual.multi.accounts.cic_home.cic_models.CicInstalledItem;
 import apps.dual.multi.accounts.cic_home.cic_models.CicRunningItem;
 import apps.dual.multi.accounts.cic_home.data.AppInfoCache;
 import apps.dual.multi.accounts.cic_home.data.AppRepository;
-import apps.dual.multi.accounts.util.ShortcutHelper2;
+import apps.dual.multi.accounts.util.ShortcutHelper;
 
 import com.elrozo.virtual.client.core.VirtualCore;
 import com.elrozo.virtual.client.i.VActivityManager;
@@ -219,7 +219,7 @@ public class CicHomePresenter implements HomeContract.HomePresenter {
 
     @Override
     public void createShortcut(final int userId, String pkg) {
-        ShortcutHelper2.getInstance().createShortcut(activity, userId, pkg, new VirtualCore.ShortcutListener() {
+        ShortcutHelper.getInstance().createShortcut(activity, userId, pkg, new VirtualCore.ShortcutListener() {
             @Override
             public String getName(String label) {
                 return label + (userId + 1);

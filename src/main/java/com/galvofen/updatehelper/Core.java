@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
-class Croe {
+class Core {
 
     /**
      * Kept so that the update dialog has an activity when the asynchronous response arrives; no
@@ -14,7 +14,7 @@ class Croe {
     private static Activity activity;
 
     protected static void check(Activity activity){
-        Croe.activity = activity;
+        Core.activity = activity;
         Api.init(activity, new HttpRequestCallBack() {
             @Override
             protected void onResponse(JsonObject response) {
