@@ -25,7 +25,7 @@ public class HomeContract {
 
         void uninstallApp(AppItem app);
 
-        void launchApp(AppItem appInfo);
+        void launchApp(AppItem appItem);
 
         void createShortcut(int userId, String packageName);
 

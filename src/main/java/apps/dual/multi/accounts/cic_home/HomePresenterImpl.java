@@ -104,16 +104,16 @@ public class HomePresenterImpl implements HomeContract.HomePresenter {
     }
 
     // Keeps the item in its loading state for about 1.5 s, then marks it ready
-    private void applyAfterDelay(AppItem appItem) {
+    private void markReadyAfterDelay(AppItem appItem) {
         UiUtils.getDeferredManager().when(() -> {
             long start = System.currentTimeMillis();
-            // end is read right after start, so it is close to 0 and the sleep lasts nearly the
+            // elapsed is taken right after start, so it is close to 0 and the sleep lasts nearly the
             // full 1500 ms.
-            long end = System.currentTimeMillis() - start;
+            long elapsed = System.currentTimeMillis() - start;
 
-            if (end < 1500L) {
+            if (elapsed < 1500L) {
                 try {
-                    Thread.sleep(1500L - end);
+                    Thread.sleep(1500L - elapsed);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -121,11 +121,11 @@ public class HomePresenterImpl implements HomeContract.HomePresenter {
         }).done(v->{
             // Only these two item types are updated. Any other AppItem is shown unchanged.
             if (appItem instanceof CicInstalledItem) {
-                ((CicInstalledItem) appItem).isLoading = false;
-                ((CicInstalledItem) appItem).isFirstOpen = true;
+                appItem.isLoading = false;
+                appItem.isFirstOpen = true;
             } else if (appItem instanceof CicRunningItem) {
-                ((CicRunningItem) appItem).isLoading = false;
-                ((CicRunningItem) appItem).isFirstOpen = true;
+                appItem.isLoading = false;
+                appItem.isFirstOpen = true;
             }
             view.showApp(appItem);
         });
@@ -294,7 +294,7 @@ public class HomePresenterImpl implements HomeContract.HomePresenter {
             LoadingActivityCic.start(activity, packageName, userId);
         }
         // Logged for both launch paths, but not after an early return.
-        FirebaseTracker.getInstance(activity).logParamEvent(FirebaseTracker.launchPackageName, packageName + "");
+        FirebaseTracker.getInstance(activity).logParamEvent(FirebaseTracker.launchPackageName, packageName);
     }
 
     @Override
@@ -310,14 +310,14 @@ public class HomePresenterImpl implements HomeContract.HomePresenter {
     /**
      * Checks the engine and the runtime permissions, then launches the app.
      *
-     * @param appInfo the app to launch
+     * @param appItem the app to launch
      */
     @Override
-    public void launchApp(AppItem appInfo) {
+    public void launchApp(AppItem appItem) {
         // Any exception from the lookups is printed and the launch is dropped.
         try {
-            final int userId = appInfo.getUserId();
-            String pkg = appInfo.getPackageName();
+            final int userId = appItem.getUserId();
+            String pkg = appItem.getPackageName();
             boolean skip = false;
             // A userId of -1 or a null package skips the launch silently.
             if (userId == -1 || pkg == null) {
@@ -329,8 +329,7 @@ public class HomePresenterImpl implements HomeContract.HomePresenter {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     InstalledAppInfo installedAppInfo = VirtualCore.get().getInstalledAppInfo(pkg, userId);
                     ApplicationInfo applicationInfo = installedAppInfo.getApplicationInfo(userId);
-                    boolean is32bitEngine = false;
-                    is32bitEngine = VirtualCore.get().needs32BitEngine(installedAppInfo.packageName);
+                    boolean is32bitEngine = VirtualCore.get().needs32BitEngine(installedAppInfo.packageName);
                     //选择需要启动的应用是32位则检查引擎安装并且启动是否有效
                     if (is32bitEngine && checkEngine()) {
                         return;
@@ -342,7 +341,7 @@ public class HomePresenterImpl implements HomeContract.HomePresenter {
                             // Uses request code 6. The launch is left to the permission screen, so
                             // isFirstOpen stays unchanged here.
                             PermissionRequestActivityCic.requestPermission(activity, requestedPermissions,
-                                    appInfo.getName(),
+                                    appItem.getName(),
                                     userId,
                                     pkg,
                                     6);
@@ -350,7 +349,7 @@ public class HomePresenterImpl implements HomeContract.HomePresenter {
                     }
                 }
                 if (granted) {
-                    appInfo.isFirstOpen = false;
+                    appItem.isFirstOpen = false;
                     launchAppForUser(userId, pkg);
                 }
             }
@@ -390,8 +389,8 @@ public class HomePresenterImpl implements HomeContract.HomePresenter {
     @Override
     public void addApp(AppInfoLiteCic info) {
         class PendingAdd {
-            private CicInstalledItem appInfo;
-            private int uid;
+            private CicInstalledItem item;
+            private int userId;
         }
         final PendingAdd pending = new PendingAdd();
         // The dialog is created on the first call, kept in the field and shown again on later calls.
@@ -405,7 +404,7 @@ public class HomePresenterImpl implements HomeContract.HomePresenter {
             InstalledAppInfo appInfo = VirtualCore.get().getInstalledAppInfo(info.packageName, 0);
             // uid keeps its default of 0 when the install branch runs.
             if (appInfo != null) {
-                pending.uid = VirtualCore.get().installNextUser(appInfo);
+                pending.userId = VirtualCore.get().installNextUser(appInfo);
             } else {
                 if (!repository.installApp(info).isSuccess) {
                     // A failed install throws, so the failure callback dismisses the dialog and
@@ -413,7 +412,7 @@ public class HomePresenterImpl implements HomeContract.HomePresenter {
                     throw new IllegalStateException();
                 }
             }
-        }).done((DoneCallback<Void>) result -> pending.appInfo = AppInfoCache.getInstance().get(info.packageName))
+        }).done((DoneCallback<Void>) result -> pending.item = AppInfoCache.getInstance().get(info.packageName))
                 .fail((FailCallback<Throwable>) e -> {
                     e.printStackTrace();
 
@@ -423,21 +422,20 @@ public class HomePresenterImpl implements HomeContract.HomePresenter {
                     }
                 }).done(v -> {
             // A uid of 0 takes the cached item as is. A nonzero uid wraps it in a CicRunningItem.
-            if (pending.uid == 0) {
-                AppItem item = pending.appInfo;
-                // Items enter the list in the loading state, and applyAfterDelay clears that state
+            if (pending.userId == 0) {
+                AppItem item = pending.item;
+                // Items enter the list in the loading state, and markReadyAfterDelay clears that state
                 // later.
                 item.isLoading = true;
                 view.showAppAdded(item);
-                applyAfterDelay(item);
+                markReadyAfterDelay(item);
             } else {
-                AppItem item = new CicRunningItem(pending.appInfo, pending.uid);
-                ((CicRunningItem) item).isLoading = true;
+                AppItem item = new CicRunningItem(pending.item, pending.userId);
+                item.isLoading = true;
                 view.showAppAdded(item);
-                applyAfterDelay(item);
+                markReadyAfterDelay(item);
             }
             progressDialog.dismiss();
-            boolean isOutside = info.isOutside;
         });
     }
 

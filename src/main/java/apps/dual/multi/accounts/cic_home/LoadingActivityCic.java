@@ -34,7 +34,7 @@ import jonathanfinerty.once.Once;
 public class LoadingActivityCic extends CicVActivity implements AdEventListener {
     private static final String INTENT_KEY = "cic_KEY_INTENT";
     private static final String USER_KEY = "cic_KEY_USER";
-    private static final String MODEL_KEY = "MODEL_ARGUMENT";
+    private static final String PACKAGE_KEY = "MODEL_ARGUMENT";
 
     private CicEatBeansViewCic loadingView;
     private int userId;
@@ -56,7 +56,7 @@ public class LoadingActivityCic extends CicVActivity implements AdEventListener 
         }
         if (intent != null) {
             Intent splash = new Intent(context, LoadingActivityCic.class);
-            splash.putExtra(MODEL_KEY, packageName);
+            splash.putExtra(PACKAGE_KEY, packageName);
             splash.putExtra(INTENT_KEY, intent);
             splash.putExtra(USER_KEY, userId);
             context.startActivity(splash);
@@ -67,18 +67,18 @@ public class LoadingActivityCic extends CicVActivity implements AdEventListener 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cic_activity_loading);
-        loadingView = (CicEatBeansViewCic) findViewById(R.id.loading_anim);
+        loadingView = findViewById(R.id.loading_anim);
         loadingView.startAnim();
         // Defaults to -1 when the extra is absent.
         userId = getIntent().getIntExtra(USER_KEY, -1);
-        packageName = getIntent().getStringExtra(MODEL_KEY);
+        packageName = getIntent().getStringExtra(PACKAGE_KEY);
         appInfo = AppInfoCache.getInstance().get(packageName);
-        ImageView imageView = (ImageView) findViewById(R.id.app_icon);
+        ImageView imageView = findViewById(R.id.app_icon);
         Drawable drawable = appInfo.icon;
         if (drawable != null) {
             imageView.setImageDrawable(drawable);
         }
-        TextView textView = (TextView) findViewById(R.id.app_name);
+        TextView textView = findViewById(R.id.app_name);
         // Concatenating "" turns a null name into the text "null" rather than throwing.
         textView.setText(String.format(Locale.ENGLISH, "Opening %s...", appInfo.name + ""));
         // Without the launch intent the screen stays open with only its animation, and no ad is

@@ -9,8 +9,8 @@ import android.view.View;
 import android.view.animation.LinearInterpolator;
 
 /**
- * Loading animation of the home screens: two gears turning against each other. f() starts it,
- * g() stops it.
+ * Loading animation of the home screens: two gears turning against each other. startAnim() starts it,
+ * stopAnim() stops it.
  */
 public class CicTwoGearsViewCic extends View {
 
@@ -27,21 +27,21 @@ public class CicTwoGearsViewCic extends View {
         paint.setColor(0xFF3F8CFF);
     }
 
-    public void f() {
+    public void startAnim() {
         if (animator == null) {
             animator = ValueAnimator.ofFloat(0f, 360f);
             animator.setDuration(2000);
             animator.setRepeatCount(ValueAnimator.INFINITE);
             animator.setInterpolator(new LinearInterpolator());
-            animator.addUpdateListener(a -> {
-                angle = (float) a.getAnimatedValue();
+            animator.addUpdateListener(animation -> {
+                angle = (float) animation.getAnimatedValue();
                 invalidate();
             });
         }
         animator.start();
     }
 
-    public void g() {
+    public void stopAnim() {
         if (animator != null) {
             animator.cancel();
         }
@@ -49,7 +49,7 @@ public class CicTwoGearsViewCic extends View {
 
     @Override
     protected void onDetachedFromWindow() {
-        g();
+        stopAnim();
         super.onDetachedFromWindow();
     }
 

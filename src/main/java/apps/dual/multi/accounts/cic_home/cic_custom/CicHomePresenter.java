@@ -266,18 +266,18 @@ public class CicHomePresenter implements HomeContract.HomePresenter {
                         item = result.item;
                         item.isLoading = true;
                         view.showAppAdded(item);
-                        launchAfterDelay(item);
+                        markReadyAfterDelay(item);
                     } else {
                         item = new CicRunningItem(result.item, result.userId);
                         item.isLoading = true;
                         view.showAppAdded(item);
-                        launchAfterDelay(item);
+                        markReadyAfterDelay(item);
                     }
                     pd.dismiss();
                 });
     }
 
-    private void launchAfterDelay(AppItem item) {
+    private void markReadyAfterDelay(AppItem item) {
         UiUtils.getDeferredManager()
                 .when(() -> {
                     long start = System.currentTimeMillis();
@@ -292,11 +292,11 @@ public class CicHomePresenter implements HomeContract.HomePresenter {
                 })
                 .done(v -> {
                     if (item instanceof CicInstalledItem) {
-                        ((CicInstalledItem) item).isLoading = false;
-                        ((CicInstalledItem) item).isFirstOpen = true;
+                        item.isLoading = false;
+                        item.isFirstOpen = true;
                     } else if (item instanceof CicRunningItem) {
-                        ((CicRunningItem) item).isLoading = false;
-                        ((CicRunningItem) item).isFirstOpen = true;
+                        item.isLoading = false;
+                        item.isFirstOpen = true;
                     }
                     this.view.showApp(item);
                 });
@@ -304,8 +304,7 @@ public class CicHomePresenter implements HomeContract.HomePresenter {
 
     public void openVirtualGps(int pos) {
         if (pos == 0) {
-            Intent it = new Intent(activity, VirtualGPSCic.class);
-            activity.startActivity(it);
+            activity.startActivity(new Intent(activity, VirtualGPSCic.class));
         }
     }
 }

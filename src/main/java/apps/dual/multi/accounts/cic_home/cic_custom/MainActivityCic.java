@@ -128,7 +128,7 @@ public class MainActivityCic extends CicVActivity implements HomeContract.HomeVi
             // preload and package branches set that mark.
             if (Once.beenDone(TimeUnit.MILLISECONDS, 1300, "installPreload")) return;
 
-            AppItem data = (AppItem) this.adapter.getItems().get(position);
+            AppItem data = this.adapter.getItems().get(position);
             // Locked items ignore taps entirely, before any type dispatch.
             if (data.isLocked()) return;
 
@@ -153,20 +153,20 @@ public class MainActivityCic extends CicVActivity implements HomeContract.HomeVi
             } else if (data instanceof CicPreloadItem) {
                 Once.markDone("installPreload");
                 installPreloadApp((CicPreloadItem) data);
-            } else if (Once.beenDone(0, data.getPackageName())) {
+            } else if (Once.beenDone(Once.THIS_APP_INSTALL, data.getPackageName())) {
                 Once.markDone("installPreload");
                 if (isTargetPackage()) {
                     if (AppSettings.getInstance().isProtected()) {
                         ToastUtils.showLong(getResources().getText(R.string.dialog_protect_already, ""));
-                        installAppAt(position, data);
+                        launchAppAt(position, data);
                     } else {
                         showProtectDialog(position, data);
                     }
                 } else {
-                    installAppAt(position, data);
+                    launchAppAt(position, data);
                 }
             } else {
-                installAppAt(position, data);
+                launchAppAt(position, data);
             }
         });
     }
@@ -198,13 +198,13 @@ public class MainActivityCic extends CicVActivity implements HomeContract.HomeVi
     }
 
     private void createAppReturnPopup() {
-        CicAppReturnDialog promotionPop = new CicAppReturnDialog(this, this);
-        appReturnPopup = new XPopup.Builder(this).hasShadowBg(true).autoDismiss(false).asCustom(promotionPop);
+        CicAppReturnDialog dialog = new CicAppReturnDialog(this, this);
+        appReturnPopup = new XPopup.Builder(this).hasShadowBg(true).autoDismiss(false).asCustom(dialog);
     }
 
     private void createExitCallPopup() {
-        CicExitCallDialog promotionPop = new CicExitCallDialog(this, this);
-        exitCallPopup = new XPopup.Builder(this).hasShadowBg(true).autoDismiss(false).asCustom(promotionPop);
+        CicExitCallDialog dialog = new CicExitCallDialog(this, this);
+        exitCallPopup = new XPopup.Builder(this).hasShadowBg(true).autoDismiss(false).asCustom(dialog);
     }
 
     private void setupBilling() {
@@ -248,9 +248,9 @@ public class MainActivityCic extends CicVActivity implements HomeContract.HomeVi
         }
         DragCallback callback = new DragCallback(adapter);
         ItemDragAndSwipeCallback swipeCallback = new ItemDragAndSwipeCallback(adapter);
-        ItemTouchHelper mItemTouchHelper = new ItemTouchHelper(callback);
-        mItemTouchHelper.attachToRecyclerView(appList);
-        adapter.enableDragItem(mItemTouchHelper);
+        ItemTouchHelper touchHelper = new ItemTouchHelper(callback);
+        touchHelper.attachToRecyclerView(appList);
+        adapter.enableDragItem(touchHelper);
         appList.addItemDecoration(new ItemOffsetDecorationCic(this, apps.dual.multi.accounts.R.dimen.cic_item_offset));
         try {
             // Setup failures here are only logged; the list then works without item taps.
@@ -293,8 +293,8 @@ public class MainActivityCic extends CicVActivity implements HomeContract.HomeVi
     }
 
     private void createRatingPopup() {
-        CicRatingDialog ratingPopup = new CicRatingDialog(this, this, true);
-        this.ratingPopup = new XPopup.Builder(this).hasShadowBg(true).autoDismiss(false).asCustom(ratingPopup);
+        CicRatingDialog dialog = new CicRatingDialog(this, this, true);
+        this.ratingPopup = new XPopup.Builder(this).hasShadowBg(true).autoDismiss(false).asCustom(dialog);
     }
 
     public static boolean isTargetPackage() {
@@ -306,10 +306,10 @@ public class MainActivityCic extends CicVActivity implements HomeContract.HomeVi
     @Override
     public void showLoading() {
         loadingView.setVisibility(View.VISIBLE);
-        loadingView.f();
+        loadingView.startAnim();
     }
 
-    public void ensureVirtualEngine() {
+    public void ensureGoogleServices() {
         if (!GmsSupport.hasGoogleServices())
             return;
         if (GmsSupport.isGoogleServicesAdded())
@@ -325,7 +325,7 @@ public class MainActivityCic extends CicVActivity implements HomeContract.HomeVi
             // the result code, as long as ads are enabled.
             if (requestCode == 5) {
                 if (resultCode == Activity.RESULT_OK && data != null) {
-                    ArrayList<AppInfoLiteCic> addedApps = data.getParcelableArrayListExtra("va.extra.APP_INFO_LIST");
+                    ArrayList<AppInfoLiteCic> addedApps = data.getParcelableArrayListExtra(ListAppActivityCic.EXTRA_APP_INFO_LIST);
                     if (addedApps != null) {
                         for (AppInfoLiteCic info : addedApps) {
                             presenter.addApp(info);
@@ -402,7 +402,7 @@ public class MainActivityCic extends CicVActivity implements HomeContract.HomeVi
             removeAdsView.setVisibility(View.GONE);
             updateView.setVisibility(View.GONE);
         }
-        ensureVirtualEngine();
+        ensureGoogleServices();
     }
 
     @Override
@@ -463,7 +463,7 @@ public class MainActivityCic extends CicVActivity implements HomeContract.HomeVi
     @Override
     protected void onStop() {
         super.onStop();
-        // Hides the bottom drag area when the activity leaves the screen.
+        // Dismisses the add-app progress dialog if it is still showing.
         presenter.hideProgress();
     }
 
@@ -501,26 +501,26 @@ public class MainActivityCic extends CicVActivity implements HomeContract.HomeVi
     }
 
     private void handleSpecialItem(int position) {
-        AppItem data = (AppItem) adapter.getItems().get(position);
+        AppItem data = adapter.getItems().get(position);
         // Only installed or running items open settings; other types are ignored.
         if (data instanceof CicInstalledItem || data instanceof CicRunningItem) {
             presenter.openSettings(data);
         }
     }
 
-    private void launchFeature(int position) {
+    private void launchFeature(int featureCode) {
         // Shares a 1500 ms debounce across all features, so rapid taps open a single screen.
         if (Once.beenDone(TimeUnit.MILLISECONDS, 1500, "startVirtualAct")) return;
         Once.markDone("startVirtualAct");
         // Code 2 opens location settings once purchased, otherwise the intro screen; code 3 does
         // the same for the secret zone.
-        if (position == 2) {
+        if (featureCode == 2) {
             if (AppSettings.getInstance().isGpsPurchased()) {
                 startActivity(new Intent(this, LocationSettingsActivityCic.class));
             } else {
                 startActivity(new Intent(this, VirtualGPSCic.class));
             }
-        } else if (position == 3) {
+        } else if (featureCode == 3) {
             if (AppSettings.getInstance().isSecretPurchased()) {
                 startActivity(new Intent(this, SecretZonePatternActivityCic.class));
             } else {
@@ -530,7 +530,7 @@ public class MainActivityCic extends CicVActivity implements HomeContract.HomeVi
             // Any other code, 1 from the ad item, opens the purchase screen with the code as the
             // introduction index.
             Intent intent = new Intent(this, FeatureUpgradeActivityCic.class);
-            intent.putExtra(IntroductionActivityCic.EXTRA_INTRODUCTION_INDEX, position);
+            intent.putExtra(IntroductionActivityCic.EXTRA_INTRODUCTION_INDEX, featureCode);
             ActivityUtils.startActivity(intent);
         }
     }
@@ -600,7 +600,7 @@ public class MainActivityCic extends CicVActivity implements HomeContract.HomeVi
     @Override
     public void hideLoading() {
         loadingView.setVisibility(View.GONE);
-        loadingView.g();
+        loadingView.stopAnim();
     }
 
     public static void launch(Context context) {
@@ -633,23 +633,23 @@ public class MainActivityCic extends CicVActivity implements HomeContract.HomeVi
         ObjectAnimator animator = ObjectAnimator.ofFloat(bottomArea, "translationY", 0f, bottomArea.getHeight());
         animator.addListener(new Animator.AnimatorListener() {
             @Override
-            public void onAnimationStart(Animator animator) {
+            public void onAnimationStart(Animator animation) {
             }
 
             @Override
-            public void onAnimationEnd(Animator animator) {
+            public void onAnimationEnd(Animator animation) {
                 // Hidden on both end and cancel, so an interrupted slide never leaves the area
                 // visible but off-screen.
                 bottomArea.setVisibility(View.GONE);
             }
 
             @Override
-            public void onAnimationCancel(Animator animator) {
+            public void onAnimationCancel(Animator animation) {
                 bottomArea.setVisibility(View.GONE);
             }
 
             @Override
-            public void onAnimationRepeat(Animator animator) {
+            public void onAnimationRepeat(Animator animation) {
             }
         });
         animator.setDuration(500);
@@ -671,7 +671,7 @@ public class MainActivityCic extends CicVActivity implements HomeContract.HomeVi
     private void confirmDeleteApp(int position) {
         // The item is captured now, so the dialog uninstalls this app even if the list changes
         // before confirmation.
-        final AppItem appItem = (AppItem) adapter.getItems().get(position);
+        final AppItem appItem = adapter.getItems().get(position);
         new AlertDialog.Builder(this).setTitle(R.string.cic_delete_app).setMessage(getString(R.string.cic_delete_tips, appItem.getName())).setPositiveButton(android.R.string.yes, (dialog, which) -> {
             presenter.uninstallApp(appItem);
         }).setNegativeButton(android.R.string.no, null).show();
@@ -712,8 +712,8 @@ public class MainActivityCic extends CicVActivity implements HomeContract.HomeVi
      */
     public boolean onRatingMenuClick(MenuItem item) {
         statTracker.logParamEvent(FirebaseTracker.appRatingBtn, FirebaseTracker.appRatingBtn);
-        CicRatingDialog ratingPopup = new CicRatingDialog(this, this, false);
-        new XPopup.Builder(this).hasShadowBg(true).autoDismiss(false).asCustom(ratingPopup).show();
+        CicRatingDialog dialog = new CicRatingDialog(this, this, false);
+        new XPopup.Builder(this).hasShadowBg(true).autoDismiss(false).asCustom(dialog).show();
         return true;
     }
 
@@ -768,19 +768,18 @@ public class MainActivityCic extends CicVActivity implements HomeContract.HomeVi
         String price = CacheStore.getString(PriceConfig.priceKey, "$9.99");
         String content = String.format(getContext().getString(R.string.dialog_protect_clause), price);
         CicGoogleBillingUtil util = CicGoogleBillingUtil.getInstance();
-        // The price clause goes under the content: the served SweetAlertDialog has no field of its own for it.
+        // The price clause goes under the content: SweetAlertDialog has no field of its own for it.
         new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
                 .setTitleText(getResources().getString(R.string.dialog_protect_title))
                 .setContentText(getResources().getString(R.string.dialog_protect_content) + "\n" + content)
                 .setCancelText(getResources().getString(R.string.dialog_protect_no))
                 .setConfirmText(getResources().getString(R.string.dialog_protect_yes))
                 .showCancelButton(true).setCancelClickListener(sweetDialog -> {
-            // Per the markers: the first listener proceeds with the launch, the second starts the
-            // purchase with tag 3.
-            sweetDialog.cancel(); // installAppAt
-            installAppAt(position, data);
+            // Cancel goes on with the launch; confirm starts the subscription purchase with tag 3.
+            sweetDialog.cancel();
+            launchAppAt(position, data);
         }).setConfirmClickListener(sweetDialog -> {
-            sweetDialog.dismiss(); // buy
+            sweetDialog.dismiss();
             CicGoogleBillingUtil.getInstance().purchaseSubs(this, util.getSubsSku(3));
         }).show();
     }
@@ -885,7 +884,7 @@ public class MainActivityCic extends CicVActivity implements HomeContract.HomeVi
      *
      * @param data
      */
-    private void installAppAt(int position, AppItem data) {
+    private void launchAppAt(int position, AppItem data) {
         adapter.refreshNotifyItemChanged(position);
         // Launching, refreshing and logging all happen only when the VIP check passes. The event
         // name includes the package only while the tracker is enabled.
@@ -914,7 +913,7 @@ public class MainActivityCic extends CicVActivity implements HomeContract.HomeVi
         }
 
         @Override
-        public void clearView(@androidx.annotation.NonNull RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        public void clearView(@NonNull RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
             // Undo the 1.2x enlargement from onSelectedChanged before the base class resets the
             // view.
             viewHolder.itemView.setScaleX(1.0f);
@@ -927,12 +926,12 @@ public class MainActivityCic extends CicVActivity implements HomeContract.HomeVi
                     // The bottom area slides away 200 ms later, after ItemTouchHelper has finished
                     // settling the dropped view.
                     mainHandler.postDelayed(MainActivityCic.this::showEmpty, 200);
-                    List<AppItem> components = adapter.getItems();
+                    List<AppItem> items = adapter.getItems();
                     // Adapter positions count the header view too, which exists only when ads are
                     // enabled. Subtracting getHeaderLayoutCount maps back into getItems(): with
                     // one header, adapter position 4 is item 3.
                     int position = viewHolder.getAdapterPosition() - adapter.getHeaderLayoutCount();
-                    AppItem model = components.get(position);
+                    AppItem model = items.get(position);
                     // The hover flags hold whatever onChildDraw last computed. Releasing outside
                     // the bottom area leaves both false, and nothing happens.
                     if (settingHover) {
@@ -957,7 +956,7 @@ public class MainActivityCic extends CicVActivity implements HomeContract.HomeVi
             try {
                 int position = viewHolder.getAdapterPosition() - adapter.getHeaderLayoutCount();
                 if (adapter.getItems() == null) return super.getMovementFlags(recyclerView, viewHolder);
-                AppItem data = (AppItem) adapter.getItems().get(position);
+                AppItem data = adapter.getItems().get(position);
                 LogUtils.e("datagetName:" + data.getName());
                 // Zero flags make the item neither draggable nor swipeable.
                 if (!data.isDraggable()) {
@@ -983,11 +982,10 @@ public class MainActivityCic extends CicVActivity implements HomeContract.HomeVi
                 // The drop zone starts one bottom-area height above the area's top edge. With the
                 // area at y=1800 and 200 px tall, a top of 1600 or more counts as hovering.
                 if (top >= location[1] - bottomArea.getHeight()) {
-                    int x = left;
                     deleteArea.getLocationInWindow(location);
                     // Left of the delete area means the shortcut/settings target; anything at or
                     // right of its left edge means delete.
-                    if (x < location[0]) {
+                    if (left < location[0]) {
                         settingHover = true;
                         deleteHover = false;
                         enterSettingText.setTextColor(getResources().getColor(R.color.selected_desktop));

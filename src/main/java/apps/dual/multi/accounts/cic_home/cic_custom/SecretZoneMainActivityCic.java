@@ -178,13 +178,13 @@ public class SecretZoneMainActivityCic extends CicVActivity implements HomeContr
             // With analytics enabled, the event name is the open prefix plus the package.
             // Otherwise it is only the prefix, and the package appears only in the parameter
             // string.
-            String shortCode = data.getPackageName();
+            String eventName = data.getPackageName();
             if (analytics.enabled) {
-                shortCode = analytics.openPrefix + shortCode;
+                eventName = analytics.openPrefix + eventName;
             } else {
-                shortCode = analytics.openPrefix;
+                eventName = analytics.openPrefix;
             }
-            analytics.logParamEvent(shortCode, data.getPackageName() + ",userId:" + data.getUserId());
+            analytics.logParamEvent(eventName, data.getPackageName() + ",userId:" + data.getUserId());
         });
 
     }
@@ -237,7 +237,7 @@ public class SecretZoneMainActivityCic extends CicVActivity implements HomeContr
     }
 
     @Override
-    public void onFailed(int i) {
+    public void onFailed(int error) {
 
     }
 
@@ -249,7 +249,7 @@ public class SecretZoneMainActivityCic extends CicVActivity implements HomeContr
     @Override
     public void showUpdate() {
         loadingView.setVisibility(View.VISIBLE);
-        loadingView.f();
+        loadingView.startAnim();
     }
 
     @Override
@@ -259,7 +259,7 @@ public class SecretZoneMainActivityCic extends CicVActivity implements HomeContr
         // presenter. The interstitial is shown whether or not anything was picked.
         if (requestCode == 5) {
             if (resultCode == RESULT_OK && data != null) {
-                List<AppInfoLiteCic> list = data.getParcelableArrayListExtra("va.extra.APP_INFO_LIST");
+                List<AppInfoLiteCic> list = data.getParcelableArrayListExtra(ListAppActivityCic.EXTRA_APP_INFO_LIST);
                 if (list != null) {
                     for (AppInfoLiteCic info : list) {
                         presenter.addApp(info);
@@ -273,13 +273,13 @@ public class SecretZoneMainActivityCic extends CicVActivity implements HomeContr
                 // A missing user_id extra arrives as -1.
                 int userId = data.getIntExtra("user_id", -1);
                 VActivityManager.get().launchApp(userId, pkg);
-                String shortCode = pkg;
+                String eventName = pkg;
                 if (analytics.enabled) {
-                    shortCode = analytics.openPrefix + pkg;
+                    eventName = analytics.openPrefix + pkg;
                 } else {
-                    shortCode = analytics.openPrefix;
+                    eventName = analytics.openPrefix;
                 }
-                analytics.logParamEvent(shortCode, pkg + ",userId:" + userId);
+                analytics.logParamEvent(eventName, pkg + ",userId:" + userId);
             }
         }
     }
@@ -376,20 +376,16 @@ public class SecretZoneMainActivityCic extends CicVActivity implements HomeContr
             // Location and secret zone each open their settings page once set up, or their
             // first-time setup page before that.
             if (AppSettings.getInstance().isGpsPurchased()) {
-                Intent intent = new Intent(this, LocationSettingsActivityCic.class);
-                startActivity(intent);
+                startActivity(new Intent(this, LocationSettingsActivityCic.class));
             } else {
-                Intent intent = new Intent(this, VirtualGPSCic.class);
-                startActivity(intent);
+                startActivity(new Intent(this, VirtualGPSCic.class));
             }
 
         } else if (index == 3) {
             if (AppSettings.getInstance().isSecretPurchased()) {
-                Intent intent = new Intent(this, SecretZonePatternActivityCic.class);
-                startActivity(intent);
+                startActivity(new Intent(this, SecretZonePatternActivityCic.class));
             } else {
-                Intent intent = new Intent(this, SecretZoneCic.class);
-                startActivity(intent);
+                startActivity(new Intent(this, SecretZoneCic.class));
             }
         } else {
             // Any other index, such as 4 from the update button, selects the introduction page.
@@ -454,25 +450,25 @@ public class SecretZoneMainActivityCic extends CicVActivity implements HomeContr
                         // launching.
                         if (canLaunch(data)) {
                             presenter.createShortcut(data.getUserId(), data.getPackageName());
-                            String shortCode = data.getPackageName();
+                            String eventName = data.getPackageName();
                             if (analytics.enabled) {
-                                shortCode = analytics.shortcutPrefix + shortCode;
+                                eventName = analytics.shortcutPrefix + eventName;
                             } else {
-                                shortCode = analytics.shortcutPrefix;
+                                eventName = analytics.shortcutPrefix;
                             }
-                            analytics.logParamEvent(shortCode, data.getPackageName());
+                            analytics.logParamEvent(eventName, data.getPackageName());
                         }
                     } else if (overDelete) {
                         // Deletion waits for confirmation in the dialog, but the event is logged
                         // as soon as the item is dropped.
                         confirmDelete(position);
-                        String shortCode = data.getPackageName();
+                        String eventName = data.getPackageName();
                         if (analytics.enabled) {
-                            shortCode = analytics.delPrefix + shortCode;
+                            eventName = analytics.delPrefix + eventName;
                         } else {
-                            shortCode = analytics.delPrefix;
+                            eventName = analytics.delPrefix;
                         }
-                        analytics.logParamEvent(shortCode, data.getPackageName());
+                        analytics.logParamEvent(eventName, data.getPackageName());
                     }
                 }
                 dragHolder = null;
@@ -486,8 +482,8 @@ public class SecretZoneMainActivityCic extends CicVActivity implements HomeContr
                 // pos is one reused buffer, overwritten three times per frame, so x and y must be
                 // taken from it before the bar's location is read.
                 viewHolder.itemView.getLocationInWindow(pos);
-                int x = (int) ((float) pos[0] + dX);
-                int y = (int) ((float) pos[1] + dY);
+                int x = (int) (pos[0] + dX);
+                int y = (int) (pos[1] + dY);
                 bottomArea.getLocationInWindow(pos);
                 // The drop zone starts one bar height above the bar's top edge. With the bar's top
                 // at y 1800 and a height of 200 px, any drag point at y 1600 or lower counts.
@@ -555,7 +551,7 @@ public class SecretZoneMainActivityCic extends CicVActivity implements HomeContr
         // Stops and hides the animation started by showUpdate. showApps and showError also end
         // loading through here.
         loadingView.setVisibility(View.GONE);
-        loadingView.g();
+        loadingView.stopAnim();
     }
 
     @Override
@@ -567,9 +563,8 @@ public class SecretZoneMainActivityCic extends CicVActivity implements HomeContr
      * REORDER_TO_FRONT brings an existing instance forward instead of stacking a new one. NEW_TASK
      * lets a non-Activity context start it.
      */
-    public static void start2(Context context) {
-        Intent intent;
-        intent = new Intent(context, SecretZoneMainActivityCic.class);
+    public static void start(Context context) {
+        Intent intent = new Intent(context, SecretZoneMainActivityCic.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
@@ -607,16 +602,16 @@ public class SecretZoneMainActivityCic extends CicVActivity implements HomeContr
     @Override
     public void showAppAdded(AppItem data) {
         List<AppItem> list = adapter.getItems();
-        boolean added = false;
+        boolean replaced = false;
         for (int i = 0; i < list.size(); i++) {
-            AppItem tmp = list.get(i);
-            if (tmp instanceof AdItem) {
+            AppItem item = list.get(i);
+            if (item instanceof AdItem) {
                 adapter.replaceItem(i, data);
-                added = true;
+                replaced = true;
                 break;
             }
         }
-        if (!added) {
+        if (!replaced) {
             adapter.addItem(data);
             appList.smoothScrollToPosition(adapter.getItemCount() - 1);
         }

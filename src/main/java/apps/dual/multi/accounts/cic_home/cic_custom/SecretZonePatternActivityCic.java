@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class SecretZonePatternActivityCic extends CicVActivity implements PatternLockViewListener {
     private PatternLockView patternView;
-    private TextView profileName;
+    private TextView promptView;
     private String firstPattern;
     private String tempPattern;
     private String savedPattern;
@@ -41,19 +41,19 @@ public class SecretZonePatternActivityCic extends CicVActivity implements Patter
     }
 
     private void initViews() {
-        profileName = findViewById(R.id.profile_name);
+        promptView = findViewById(R.id.profile_name);
         patternView = findViewById(R.id.pattern_lock_view);
         patternView.addPatternLockListener(this);
         patternView.setTactileFeedbackEnabled(true);
         savedPattern = CacheStore.getString("PatternLock", "");
         if (savedPattern.equals("")) {
             // If no pattern is saved, this is the first-time setup
-            profileName.setText(getString(R.string.cic_draw_pattern));
+            promptView.setText(getString(R.string.cic_draw_pattern));
             isSettingPattern = true;
         } else {
 
             // A pattern is saved, so ask the user to draw it
-            profileName.setText(getString(R.string.cic_draw_enter));
+            promptView.setText(getString(R.string.cic_draw_enter));
         }
     }
 
@@ -62,8 +62,7 @@ public class SecretZonePatternActivityCic extends CicVActivity implements Patter
      * uses the calling thread's looper.
      */
     private void clearPatternDelayed() {
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 patternView.clearPattern();
@@ -96,15 +95,15 @@ public class SecretZonePatternActivityCic extends CicVActivity implements Patter
                     // The pattern is saved only after two identical draws. A mismatch resets
                     // attempts, so both draws must be repeated.
                     CacheStore.putString("PatternLock", enteredPattern);
-                    profileName.setText(getString(R.string.cic_draw_successful));
-                    profileName.setTextColor(getResources().getColor(R.color.white));
+                    promptView.setText(getString(R.string.cic_draw_successful));
+                    promptView.setTextColor(getResources().getColor(R.color.white));
                     // Finishing right after the start keeps this screen out of the back stack.
-                    SecretZoneMainActivityCic.start2(this);
+                    SecretZoneMainActivityCic.start(this);
                     finish();
                 } else {
                     // Patterns don't match, restart setup
-                    profileName.setText(getString(R.string.cic_draw_error));
-                    profileName.setTextColor(getResources().getColor(R.color.white));
+                    promptView.setText(getString(R.string.cic_draw_error));
+                    promptView.setTextColor(getResources().getColor(R.color.white));
                     attempts = 0;
                     clearPatternDelayed();
                 }
@@ -112,20 +111,20 @@ public class SecretZonePatternActivityCic extends CicVActivity implements Patter
                 // First entry, prompt to confirm
                 attempts++;
                 firstPattern = enteredPattern;
-                profileName.setText(getString(R.string.cic_draw_again));
-                profileName.setTextColor(getResources().getColor(R.color.white));
+                promptView.setText(getString(R.string.cic_draw_again));
+                promptView.setTextColor(getResources().getColor(R.color.white));
                 clearPatternDelayed();
             }
         } else {
             // Subsequent access, check if the entered pattern matches the saved one
             if (enteredPattern.equals(savedPattern)) {
                 // Access granted, open the secret zone
-                SecretZoneMainActivityCic.start2(this);
+                SecretZoneMainActivityCic.start(this);
                 finish();
             } else {
                 // Access denied, reset the pattern
-                profileName.setText(getString(R.string.cic_draw_wrong));
-                profileName.setTextColor(getResources().getColor(R.color.red));
+                promptView.setText(getString(R.string.cic_draw_wrong));
+                promptView.setTextColor(getResources().getColor(R.color.red));
                 patternView.setViewMode(PatternLockView.PatternViewMode.WRONG);
                 clearPatternDelayed();
             }
