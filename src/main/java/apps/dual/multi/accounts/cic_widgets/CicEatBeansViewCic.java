@@ -37,8 +37,8 @@ public class CicEatBeansViewCic extends View {
             animator.setDuration(600);
             animator.setRepeatCount(ValueAnimator.INFINITE);
             animator.setInterpolator(new LinearInterpolator());
-            animator.addUpdateListener(a -> {
-                fraction = (float) a.getAnimatedValue();
+            animator.addUpdateListener(animation -> {
+                fraction = (float) animation.getAnimatedValue();
                 invalidate();
             });
         }

@@ -39,8 +39,8 @@ public class CicLauncherIconViewCic extends AppCompatImageView {
         if (animate && progress > this.progress) {
             animator = ValueAnimator.ofFloat(this.progress, progress);
             animator.setDuration(300);
-            animator.addUpdateListener(a -> {
-                this.progress = (float) a.getAnimatedValue();
+            animator.addUpdateListener(animation -> {
+                this.progress = (float) animation.getAnimatedValue();
                 invalidate();
             });
             animator.start();

@@ -49,9 +49,9 @@ public class CicVFragment<T extends Callback> extends Fragment {
     /**
      * The attached flag is true only between onAttach and onDetach.
      */
-    @Override public void onAttach(Context activity) {
+    @Override public void onAttach(Context context) {
         attached = true;
-        super.onAttach(activity);
+        super.onAttach(context);
     }
 
     @Override public void onDetach() {

@@ -5,7 +5,6 @@ import app.prefs.CacheStore;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.view.MenuItem;
-import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -122,21 +121,19 @@ public class FeatureUpgradeActivityCic extends CicVActivity implements GoogleBil
         introIndex = getIntent().getIntExtra(EXTRA_INTRODUCTION_INDEX, 0);
         initViews();
 
-        String firstString = FirebaseTracker.payPage;
-        analytics.logParamEvent(firstString, firstString);
+        String event = FirebaseTracker.payPage;
+        analytics.logParamEvent(event, event);
 
         //关闭
-        ((ImageButton) findViewById(R.id.cic_close)).setOnClickListener((v) -> finish());
+        findViewById(R.id.cic_close).setOnClickListener((v) -> finish());
 
-        String yearPriceConfig = PriceConfig.yearPriceKey;
         // Cached price text, or the fixed default when none is cached; it is inserted into the
         // localized format string.
-        String showYearPrice = CacheStore.getString(yearPriceConfig, "$59.99");
+        String showYearPrice = CacheStore.getString(PriceConfig.yearPriceKey, "$59.99");
         String yearFmt = getContext().getString(R.string.cic_auto_year);
         ((TextView) findViewById(R.id.cic_YearContent)).setText(String.format(yearFmt, showYearPrice));
 
-        String monthPriceConfig = PriceConfig.monthPriceKey;
-        String showMonthPrice = CacheStore.getString(monthPriceConfig, "$5.99");
+        String showMonthPrice = CacheStore.getString(PriceConfig.monthPriceKey, "$5.99");
         String monthFmt = getContext().getString(R.string.cic_auto_month);
         ((TextView) findViewById(R.id.cic_MonthContent)).setText(String.format(monthFmt, showMonthPrice));
     }

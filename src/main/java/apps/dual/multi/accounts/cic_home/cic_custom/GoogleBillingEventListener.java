@@ -14,6 +14,7 @@ import apps.dual.multi.accounts.cic_billing.CicGoogleBillingUtil;
 import apps.dual.multi.accounts.util.FirebaseTracker;
 import apps.dual.multi.accounts.util.ShortcutHelper;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.ProductDetails;
 
@@ -40,7 +41,7 @@ public class GoogleBillingEventListener extends CicBillingListener {
         if (details == null) {
             return;
         }
-        if (queryType.equals("inapp")) {
+        if (queryType.equals(BillingClient.INAPP)) {
             return;
         }
         for (int i = 0; i < details.size(); i++) {

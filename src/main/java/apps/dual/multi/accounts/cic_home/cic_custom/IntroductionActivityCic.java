@@ -88,8 +88,8 @@ public class IntroductionActivityCic extends CicVActivity {
         introIndex = getIntent().getIntExtra(EXTRA_INTRODUCTION_INDEX, 0);
         initViews();
 
-        String firstString = FirebaseTracker.introduction;
-        analytics.logParamEvent(firstString, firstString);
+        String event = FirebaseTracker.introduction;
+        analytics.logParamEvent(event, event);
     }
 
     class IntroPagerAdapter extends FragmentStatePagerAdapter {

@@ -30,7 +30,7 @@ public class MainAdapterCic extends BaseItemDraggableAdapter<AppItem, BaseViewHo
         super(layoutResId, data);
         // Kept as the same list object given to the superclass; the helper methods below edit and
         // read it directly.
-        items = (List<AppItem>) data;
+        items = data;
     }
 
     public List<AppItem> getItems() {
@@ -76,7 +76,6 @@ public class MainAdapterCic extends BaseItemDraggableAdapter<AppItem, BaseViewHo
     }
 
     private void animateIcon(CicLauncherIconViewCic iconView) {
-        CicLauncherIconViewCic finalIconView = iconView;
         // Shows 40% at once; the 300 ms sleep below delays the jump to 100%.
         iconView.setProgress(40, true);
         UiUtils.getDeferredManager().when(() -> {
@@ -86,7 +85,7 @@ public class MainAdapterCic extends BaseItemDraggableAdapter<AppItem, BaseViewHo
                 exp.printStackTrace();
             }
 
-        }).done(ret -> finalIconView.setProgress(100, true));
+        }).done(ret -> iconView.setProgress(100, true));
     }
 
     @Override
@@ -101,16 +100,16 @@ public class MainAdapterCic extends BaseItemDraggableAdapter<AppItem, BaseViewHo
         // The first-open dot shows only while the item is not loading.
         helper.setVisible(R.id.cic_first_open_dot, item.isFirstOpen() && !item.isLoading());
 
-        CicLabelView label = (CicLabelView) helper.getView(R.id.cic_app_clone_vip);
+        CicLabelView label = helper.getView(R.id.cic_app_clone_vip);
         if (item.vip) {
             label.setTextCic("VIP");
         }
         label.setVisibility(item.isLabelVisible() ? View.VISIBLE : View.GONE);
 
         if (item instanceof CicRunningItem) {
-            CicRunningItem item1 = (CicRunningItem) item;
+            CicRunningItem runningItem = (CicRunningItem) item;
             helper.setVisible(R.id.cic_app_space_idx, true);
-            ((CicLabelView) helper.getView(R.id.cic_app_space_idx)).setTextCic(String.valueOf(item1.spaceIndex + 1));
+            ((CicLabelView) helper.getView(R.id.cic_app_space_idx)).setTextCic(String.valueOf(runningItem.spaceIndex + 1));
         } else {
             helper.setVisible(R.id.cic_app_space_idx, false);
         }

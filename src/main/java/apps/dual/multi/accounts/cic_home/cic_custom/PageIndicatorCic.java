@@ -31,10 +31,10 @@ public class PageIndicatorCic implements ViewPager.OnPageChangeListener {
 
         // One LayoutParams object is shared by every dot: 12 dp square with 4 dp on each side, so
         // dot centres sit 20 dp apart.
-        ViewGroup.LayoutParams lp = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        ((LinearLayout.LayoutParams) lp).leftMargin = dpToPx(4);
-        ((LinearLayout.LayoutParams) lp).rightMargin = dpToPx(4);
+        lp.leftMargin = dpToPx(4);
+        lp.rightMargin = dpToPx(4);
         lp.width = defaultSize;
         lp.height = defaultSize;
 

@@ -45,8 +45,8 @@ public class SecretZoneCic extends CicVActivity implements VirtualGpsBillingList
         ViewPager viewPager = findViewById(R.id.cic_viewpager);
 
         findViewById(R.id.cic_btnUpgrade).setOnClickListener((v) -> {
-            // The purchase is only started here; PPPActivity opens right away without waiting for
-            // the result.
+            // The purchase is only started here; FeatureUpgradeActivityCic opens right away without
+            // waiting for the result.
             startPurchase();
             String secretPayBtn = FirebaseTracker.secretPayBtn;
             analytics.logParamEvent(secretPayBtn, secretPayBtn);
@@ -68,8 +68,8 @@ public class SecretZoneCic extends CicVActivity implements VirtualGpsBillingList
             public void run() {
                 initBilling();
                 // In-app SKU index 1 is used for this purchase.
-                String skuGPS = billingUtil.getInAppSku(1);
-                billingUtil.purchaseInApp(SecretZoneCic.this, skuGPS);
+                String sku = billingUtil.getInAppSku(1);
+                billingUtil.purchaseInApp(SecretZoneCic.this, sku);
             }
         });
     }
