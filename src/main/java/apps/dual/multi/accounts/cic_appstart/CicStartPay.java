@@ -73,8 +73,8 @@ public class CicStartPay extends CicVActivity implements GoogleBillingEventListe
             eventLogger.logParamEvent(FirebaseTracker.startPayFreeBtn, FirebaseTracker.startPayFreeBtn);
         });
 
-        // The fallback price is shown when nothing is cached under KEY_NEWYEAR_FEE.
-        String yearFee = CacheStore.getString(PriceConfig.KEY_NEWYEAR_FEE, "$59.99");
+        // The fallback price is shown when nothing is cached under SUB_ANNUAL.
+        String yearFee = CacheStore.getString(PriceConfig.SUB_ANNUAL, "$59.99");
         TextView tvYearContent = findViewById(R.id.tvYearContent);
         tvYearContent.setText(String.format(getContext().getString(R.string.cic_auto_year),
                 yearFee));

@@ -80,7 +80,7 @@ public class CicStartReward extends CicVActivity implements GoogleBillingEventLi
         });
 
         // The cached yearly price fills the text. The fallback is used when nothing is cached.
-        String yearFee = CacheStore.getString(PriceConfig.KEY_NEWYEAR_FEE, "$59.99");
+        String yearFee = CacheStore.getString(PriceConfig.SUB_ANNUAL, "$59.99");
         TextView tvYearContent = findViewById(R.id.tvYearContent);
         tvYearContent.setText(String.format(getContext().getString(R.string.cic_auto_year),
                 yearFee));

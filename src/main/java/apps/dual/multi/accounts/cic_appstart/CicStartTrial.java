@@ -69,7 +69,7 @@ public class CicStartTrial extends CicVActivity implements GoogleBillingEventLis
 
         // One cached monthly price fills both the title and the auto-renew text. The fallback is
         // shown when nothing is cached.
-        String monthFee = CacheStore.getString(PriceConfig.KEY_MONTH_FEE, "$5.99");
+        String monthFee = CacheStore.getString(PriceConfig.SUB_MONTHLY, "$5.99");
         //月度特价
         TextView tvMonthTitle = findViewById(R.id.tvMonthSub);
         tvMonthTitle.setText(String.format(getContext().getString(R.string.cic_special_price),

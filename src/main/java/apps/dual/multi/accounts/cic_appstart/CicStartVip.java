@@ -78,7 +78,7 @@ public class CicStartVip extends CicVActivity implements GoogleBillingEventListe
 
         // One cached yearly price fills both the title and the auto-renew text. The fallback is
         // shown when nothing is cached.
-        String yearFee = CacheStore.getString(PriceConfig.KEY_NEWYEAR_FEE, "$59.99");
+        String yearFee = CacheStore.getString(PriceConfig.SUB_ANNUAL, "$59.99");
         //年度订阅
         TextView tvYearSub = findViewById(R.id.tvYearSub);
         tvYearSub.setText(String.format(getContext().getString(R.string.cic_annual_sub),

@@ -129,11 +129,11 @@ public class FeatureUpgradeActivityCic extends CicVActivity implements GoogleBil
 
         // Cached price text, or the fixed default when none is cached; it is inserted into the
         // localized format string.
-        String showYearPrice = CacheStore.getString(PriceConfig.yearPriceKey, "$59.99");
+        String showYearPrice = CacheStore.getString(PriceConfig.SUB_ANNUAL, "$59.99");
         String yearFmt = getContext().getString(R.string.cic_auto_year);
         ((TextView) findViewById(R.id.cic_YearContent)).setText(String.format(yearFmt, showYearPrice));
 
-        String showMonthPrice = CacheStore.getString(PriceConfig.monthPriceKey, "$5.99");
+        String showMonthPrice = CacheStore.getString(PriceConfig.SUB_MONTHLY, "$5.99");
         String monthFmt = getContext().getString(R.string.cic_auto_month);
         ((TextView) findViewById(R.id.cic_MonthContent)).setText(String.format(monthFmt, showMonthPrice));
     }

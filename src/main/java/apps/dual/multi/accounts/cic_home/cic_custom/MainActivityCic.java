@@ -764,8 +764,8 @@ public class MainActivityCic extends CicVActivity implements HomeContract.HomeVi
     }
 
     private void showProtectDialog(int position, AppItem data) {
-        // Falls back to "$9.99" when no price has been cached under PriceConfig.priceKey.
-        String price = CacheStore.getString(PriceConfig.priceKey, "$9.99");
+        // Falls back to "$9.99" when no price has been cached under PriceConfig.SUB_MONTHLY_NOW.
+        String price = CacheStore.getString(PriceConfig.SUB_MONTHLY_NOW, "$9.99");
         String content = String.format(getContext().getString(R.string.dialog_protect_clause), price);
         CicGoogleBillingUtil util = CicGoogleBillingUtil.getInstance();
         // The price clause goes under the content: SweetAlertDialog has no field of its own for it.
