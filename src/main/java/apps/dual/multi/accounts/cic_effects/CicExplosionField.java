@@ -176,7 +176,7 @@ public class CicExplosionField extends View {
      * @param bitmap ảnh sẽ dùng để tạo hiệu ứng nổ.
      * @param bound  Rect của view.
      */
-    public void addParticles(Bitmap bitmap, Rect bound, long startTime, long duration) {
+    public void addParticles(Bitmap bitmap, Rect bound, long startDelay, long duration) {
         ExplosionParticles explosionParticle =
                 new ExplosionParticles(this, bitmap, bound);
         explosionParticle.addListener(new AnimatorListenerAdapter() {
@@ -186,7 +186,7 @@ public class CicExplosionField extends View {
             }
         });
         // Overrides the duration set in the ExplosionParticles constructor.
-        explosionParticle.setStartDelay(startTime);
+        explosionParticle.setStartDelay(startDelay);
         explosionParticle.setDuration(duration);
         particles.add(explosionParticle);
         explosionParticle.start();

@@ -57,7 +57,7 @@ public class CicEatBeansViewCic extends View {
     protected void onDraw(Canvas canvas) {
         float r = Math.min(getHeight() / 2f, getWidth() / 8f);
         float cy = getHeight() / 2f;
-        // Beans one radius apart, sliding left by one gap per cycle.
+        // Beans 1.2 radii apart, sliding left by one gap per cycle.
         float gap = r * 1.2f;
         for (float x = r * 2.2f + gap * (1 - fraction); x < getWidth(); x += gap) {
             canvas.drawCircle(x, cy, r * 0.2f, beanPaint);
