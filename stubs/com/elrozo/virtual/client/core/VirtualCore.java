@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
 import com.elrozo.virtual.client.hook.delegate.TaskDescriptionDelegate;
+import com.elrozo.virtual.client.i.VActivityManager;
 import com.elrozo.virtual.remote.InstallResult;
 import com.elrozo.virtual.remote.InstalledAppInfo;
 import com.google.gson.Gson;
@@ -59,7 +60,7 @@ public class VirtualCore {
         }
         appCallback = null;
         taskDescriptionDelegate = null;
-        com.elrozo.virtual.client.i.VActivityManager.get().killAllApps();
+        VActivityManager.get().killAllApps();
     }
 
     public Context getContext() {
