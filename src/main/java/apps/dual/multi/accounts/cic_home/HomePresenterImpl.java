@@ -120,10 +120,7 @@ public class HomePresenterImpl implements HomeContract.HomePresenter {
             }
         }).done(v->{
             // Only these two item types are updated. Any other AppItem is shown unchanged.
-            if (appItem instanceof CicInstalledItem) {
-                appItem.isLoading = false;
-                appItem.isFirstOpen = true;
-            } else if (appItem instanceof CicRunningItem) {
+            if (appItem instanceof CicInstalledItem || appItem instanceof CicRunningItem) {
                 appItem.isLoading = false;
                 appItem.isFirstOpen = true;
             }

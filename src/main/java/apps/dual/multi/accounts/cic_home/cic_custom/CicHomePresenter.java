@@ -291,10 +291,7 @@ public class CicHomePresenter implements HomeContract.HomePresenter {
                     }
                 })
                 .done(v -> {
-                    if (item instanceof CicInstalledItem) {
-                        item.isLoading = false;
-                        item.isFirstOpen = true;
-                    } else if (item instanceof CicRunningItem) {
+                    if (item instanceof CicInstalledItem || item instanceof CicRunningItem) {
                         item.isLoading = false;
                         item.isFirstOpen = true;
                     }
